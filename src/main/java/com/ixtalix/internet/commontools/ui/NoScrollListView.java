@@ -1,0 +1,24 @@
+package com.ixtalix.internet.commontools.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class NoScrollListView extends ListView {
+	public NoScrollListView(Context context) {
+		super(context);
+	}
+	
+	public NoScrollListView(Context context, AttributeSet attrs) { 
+	       super(context, attrs); 
+	}	
+	
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// A large AT_MOST height makes the list measure every item, so it shows all rows and can
+		// sit inside a scrolling parent.
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+				MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}

@@ -1,0 +1,9 @@
+package com.ixtalix.internet.model;
+
+/**
+ * Subdepartment entry within MDepartment.subList.
+ */
+public class MDepartmentSub {
+    public int subId;
+    public String subName;
+}
