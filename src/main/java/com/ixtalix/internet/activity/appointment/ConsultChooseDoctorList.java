@@ -327,8 +327,8 @@ public class ConsultChooseDoctorList extends BaseActivity {
                         all_sub.subName = "全部";
                         all_sub.subId = -1;
                         subLists.add(all_sub);
-                        for (DeptInfoModel.subListBean deptInfoModel_sub : deptInfoModel.subList) {
-                            subLists.add(deptInfoModel_sub);
+                        for (Object deptInfoModel_sub : deptInfoModel.subList) {
+                            subLists.add((DeptInfoModel.subListBean) deptInfoModel_sub);
                         }
                         subNames.add(subLists);
                     }

@@ -138,7 +138,7 @@ public class KnowledgeBase extends BaseActivity {
             }
         });
         
-        // On a left row tap, the right list is refilled from the "departData" of the department at
+        // On a left row tap, the right list is refilled from the "data" of the department at
         // that position in the current category.
         mDepartNameListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -167,7 +167,7 @@ public class KnowledgeBase extends BaseActivity {
                 // This assumes the left list was built from the same category list, so the
                 // positions line up one to one.
                 Map<String, Object> map = list.get(position);
-                List<Map<String, String>> departDataList = (List<Map<String, String>>) map.get("departData");
+                List<Map<String, String>> departDataList = (List<Map<String, String>>) map.get("data");
                 
                 mListRight.clear();
                 mListRight.addAll(departDataList);
@@ -238,7 +238,7 @@ public class KnowledgeBase extends BaseActivity {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             Map<String, Object> map = list.get(i);
-            String departName = (String) map.get("departName");
+            String departName = (String) map.get("belong");
             Map<String, String> departMap = new HashMap<String, String>();
             departMap.put("departName", departName);
             mListLeft.add(departMap);
@@ -246,7 +246,7 @@ public class KnowledgeBase extends BaseActivity {
             // The right list shows the first department by default. An empty category therefore
             // leaves the previous right list on screen.
             if (i == 0) {
-                List<Map<String, String>> departDataList = (List<Map<String, String>>) map.get("departData");
+                List<Map<String, String>> departDataList = (List<Map<String, String>>) map.get("data");
                 mListRight.clear();
                 mListRight.addAll(departDataList);
                 mAdapterRight.notifyDataSetChanged();

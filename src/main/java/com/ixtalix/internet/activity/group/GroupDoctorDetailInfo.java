@@ -83,7 +83,7 @@ public class GroupDoctorDetailInfo extends BaseActivity {
 			@Override
 			public void onSuccess(Object result) {
 				closeProcessDialog();
-				MDoctor doctor = (MDoctor) result;
+				MDoctor doctor = (MDoctor) ((java.util.Map<?, ?>) result).get("doctorInfo");
 				mTvName.setText(doctor.realname);
 				mTvDepart.setText(doctor.depart);
 				mTvIntro.setText(doctor.intro);

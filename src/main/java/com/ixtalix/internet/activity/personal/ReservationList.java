@@ -53,11 +53,11 @@ public class ReservationList extends BaseActivity {
         mListView.setAdapter(mAdapter);
         mAdapter.setOnItemViewClick(new UserPatientInfoAdapter.onItemViewClick() {
             @Override
-            public void onClickItem(int position, int info) {
+            public void onClickItem(int patientId, int position) {
                 Intent intent = new Intent(ReservationList.this, ReservationAddActivity.class);
-                // Passes the row position, not a record id from the data, as the "id" extra; type
-                // 1 marks editing and type 0 a new record.
-                intent.putExtra("id", String.valueOf(position));
+                // Passes the tapped patient's id as the "id" extra; type 1 marks editing and type
+                // 0 a new record.
+                intent.putExtra("id", String.valueOf(patientId));
                 intent.putExtra("type", 1);
                 startActivity(intent);
             }

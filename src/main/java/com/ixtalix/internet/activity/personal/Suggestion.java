@@ -151,7 +151,7 @@ public class Suggestion extends BaseActivity{
 			@Override
 			public void onSuccess(Object t) {
 				closeProcessDialog();
-				final List<Object> typeList = (List<Object>) t;
+				final List<MSimpleModel> typeList = (List<MSimpleModel>) t;
 
 				// Only onPictypeBack is used; it copies the chosen name into the type label and
 				// ignores a null selection.

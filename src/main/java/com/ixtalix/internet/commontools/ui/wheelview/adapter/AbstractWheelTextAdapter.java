@@ -1,0 +1,18 @@
+package com.ixtalix.internet.commontools.ui.wheelview.adapter;
+
+import android.content.Context;
+
+/**
+ * Base for wheel adapters that show one line of text per item.
+ */
+public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
+
+	protected Context context;
+
+	protected AbstractWheelTextAdapter(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public abstract CharSequence getItemText(int index);
+}
