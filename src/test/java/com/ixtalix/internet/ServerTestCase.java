@@ -19,6 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.ixtalix.internet.service.OnResultListener;
+import com.ixtalix.internet.service.UserService;
+
 import stubserver.HospitalServer;
 
 /**
@@ -44,6 +47,27 @@ public abstract class ServerTestCase {
 		Consts.userId = null;
 		Consts.token = null;
 		Consts.phone = null;
+	}
+
+	/** The seeded patient's phone and password (README). */
+	public static final String PHONE = "13800000001";
+	public static final String PASSWORD = "123456";
+
+	/** Logs the seeded patient in through the app's own login call and waits for the session. */
+	public static void login() {
+		UserService service = new UserService();
+		service.setResultListener(new OnResultListener() {
+			@Override
+			public void onSuccess(Object result) {
+			}
+
+			@Override
+			public void onError(String errmsg) {
+				throw new AssertionError(errmsg);
+			}
+		});
+		service.userLogin(PHONE, PASSWORD, null);
+		waitFor(() -> Consts.token != null);
 	}
 
 	/** Lets the main looper deliver Volley's answers until the condition holds. */
