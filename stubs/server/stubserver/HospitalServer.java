@@ -139,6 +139,10 @@ public class HospitalServer {
 			MessagesArea.register();
 			KnowledgeArea.register();
 			DoctorsArea.register();
+			GroupArea.register();
+			ChatArea.register();
+			RecordsArea.register();
+			OrdersArea.register();
 			String storePath = System.getProperty("javax.net.ssl.trustStore", "target/server.jks");
 			filesDir = new File(new File(storePath).getAbsoluteFile().getParentFile(), "server-files");
 			deleteDir(filesDir);

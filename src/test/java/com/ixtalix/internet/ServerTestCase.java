@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -15,10 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.ixtalix.internet.commontools.BaseDBHelper;
 import com.ixtalix.internet.service.OnResultListener;
 import com.ixtalix.internet.service.UserService;
 
@@ -43,7 +47,16 @@ public abstract class ServerTestCase {
 	}
 
 	@Before
-	public void loggedOut() {
+	public void loggedOut() throws Exception {
+		// ButterKnife blocks clicks until a posted task runs; a task dropped with the last test's
+		// looper would block every click after it.
+		Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+		enabled.setAccessible(true);
+		enabled.setBoolean(null, true);
+		// Each test runs a new app with its own files, as a new process would: no database kept open.
+		Field db = BaseDBHelper.class.getDeclaredField("dbHelper");
+		db.setAccessible(true);
+		db.set(null, null);
 		Consts.userId = null;
 		Consts.token = null;
 		Consts.phone = null;

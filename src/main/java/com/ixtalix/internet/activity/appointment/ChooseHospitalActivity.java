@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Lists hospitals found by name (all of them for an empty key); a tap returns result 1002 with
- * "id" and "name". The first row, "全部医院", returns id -1 to clear the filter.
+ * "id" and "name".
  */
 public class ChooseHospitalActivity extends BaseActivity {
 
@@ -96,10 +96,6 @@ public class ChooseHospitalActivity extends BaseActivity {
 				closeProcessDialog();
 				mList.clear();
 				mNames.clear();
-				MNewHospital all = new MNewHospital();
-				all.id = -1;
-				all.name = "全部医院";
-				mList.add(all);
 				for (Object o : (List<Object>) result) {
 					mList.add((MNewHospital) o);
 				}

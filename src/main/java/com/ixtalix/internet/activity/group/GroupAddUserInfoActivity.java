@@ -209,8 +209,8 @@ public class GroupAddUserInfoActivity extends BaseActivity {
 							//当选中加号时收起软键盘
 							InputMethodManager imm = (InputMethodManager) getSystemService(
 									Context.INPUT_METHOD_SERVICE);
-									// Assumes some view holds focus; getCurrentFocus() returning
-									// null would throw here.
+									// No view holds focus until the user taps a field.
+									if (getCurrentFocus() != null)
 									imm.hideSoftInputFromWindow(getCurrentFocus()
 											.getWindowToken(),
 											InputMethodManager.HIDE_NOT_ALWAYS);

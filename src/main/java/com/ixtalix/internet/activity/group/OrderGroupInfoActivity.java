@@ -149,6 +149,7 @@ public class OrderGroupInfoActivity extends BaseActivity {
                 mlist.addAll(mConsutlGroup.doctorList);
                 if (mConsutlGroup.remark != null && !"".equals(mConsutlGroup.remark)) {
                     tips.setText(mConsutlGroup.remark);
+                    tips.setVisibility(View.VISIBLE);
                 } else {
                     tips.setVisibility(View.GONE);
                 }

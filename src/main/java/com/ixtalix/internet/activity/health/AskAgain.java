@@ -370,6 +370,7 @@ public class AskAgain extends BaseActivity {
                 array.put(list.get(i));
             }
             object.put("url", array);
+            object.put("files", new JSONArray(NativeImageLoader.mSelectList));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -433,14 +434,33 @@ public class AskAgain extends BaseActivity {
      * 添加
      */
     private void addConsultRecord() {
-        // Content and the picture array are collected, then only the progress dialog is shown
-        // here.
+        // Content and the picture array are collected, then the follow-up goes to the consult:
+        // the text and the groups' pictures (sent again from their files) as one record.
         String content = mEtContent.getText().toString();
         JSONArray array = new JSONArray();
+        List<String> files = new ArrayList<String>();
         for (int i = 0; i < picJson.size(); i++) {
             array.put(picJson.get(i));
+            JSONArray groupFiles = picJson.get(i).optJSONArray("files");
+            for (int j = 0; j < groupFiles.length(); j++) {
+                files.add(groupFiles.optString(j));
+            }
         }
         showUnClickableProcessDialog(this);
+        mService.addConsultRecord(mConsultId, content, files, null, files.isEmpty() ? null : 1, new OnResultListener() {
+            @Override
+            public void onSuccess(Object object) {
+                closeProcessDialog();
+                setResult(RESULT_OK);
+                finish();
+            }
+
+            @Override
+            public void onError(String message) {
+                closeProcessDialog();
+                showShortToast(message);
+            }
+        });
     }
 
     /**

@@ -159,6 +159,7 @@ public class ReservationAddActivity extends BaseActivity {
                 myDialog.setClickListener(new MyDialog.ClickListener() {
                     @Override
                     public void onButtonOk() {
+                        myDialog.dismiss();
                         myUserService.deletePatientPic(id, new OnResultListener() {
                             @Override
                             public void onSuccess(Object object) {

@@ -64,9 +64,10 @@ public class ShowPrimaryImagesHttp extends BaseActivity {
                 dialog.setClickListener(new MyDialog.ClickListener() {
                     @Override
                     public void onButtonOk() {
-                        // Deleting the last remaining image only empties the list. Its path is not
-                        // removed from NativeImageLoader.mSelectList.
+                        // Deleting the last remaining image empties the list and drops its path
+                        // from NativeImageLoader.mSelectList too.
                         if(selectedImgsPath.size()==1){
+                            NativeImageLoader.mSelectList.remove(selectedImgsPath.get(0));
                             selectedImgsPath.clear();
                         }else {
                             // The path is read before removal so that the same entry can also be

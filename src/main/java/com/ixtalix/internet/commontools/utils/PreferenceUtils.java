@@ -5,27 +5,18 @@ import android.content.SharedPreferences;
 
 import com.ixtalix.internet.commontools.App;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * One private SharedPreferences file per name, from App.getContext().
  */
 public class PreferenceUtils {
-	private static final Map<String, PreferenceUtils> instances = new HashMap<String, PreferenceUtils>();
 	private final SharedPreferences prefs;
 
 	private PreferenceUtils(String name) {
 		prefs = App.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
-	public static synchronized PreferenceUtils getInstance(String name) {
-		PreferenceUtils instance = instances.get(name);
-		if (instance == null) {
-			instance = new PreferenceUtils(name);
-			instances.put(name, instance);
-		}
-		return instance;
+	public static PreferenceUtils getInstance(String name) {
+		return new PreferenceUtils(name);
 	}
 
 	public String getPrefString(String key, String defValue) {
