@@ -44,7 +44,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,10 +54,8 @@ import java.util.List;
 import stubserver.HospitalServer;
 
 /**
- * Doctors, booking a slot and paying for it (issue 7). The WeChat SDK's classes carry no valid
- * stack map frames for the JVM's verifier; instrumenting them lets Robolectric rewrite the frames.
+ * Doctors, booking a slot and paying for it (issue 7).
  */
-@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class BookingTest extends ServerTestCase {
 
 	private static String toast() {

@@ -36,7 +36,6 @@ import com.ixtalix.internet.common.comment.other.NativeImageLoader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +46,6 @@ import java.util.List;
 import stubserver.HospitalServer;
 
 /** MDT consultations: the order page, paying, the patient data, the user's list with conclusion and score, a doctor's page. */
-@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class GroupTest extends ServerTestCase {
 
 	private static JsonObject mdt(int id) {
