@@ -13,6 +13,7 @@ import static stubserver.HospitalServer.newCaptcha;
 import static stubserver.HospitalServer.nextId;
 import static stubserver.HospitalServer.notLogin;
 import static stubserver.HospitalServer.route;
+import static stubserver.HospitalServer.routeUser;
 import static stubserver.HospitalServer.state;
 
 import com.google.gson.JsonElement;
@@ -33,8 +34,8 @@ class AccountArea {
 		route("user/user_getAuthenticodeRandom.action", AccountArea::captchaRandom);
 		route("user/user_getPhoneCode.action", AccountArea::phoneCode);
 		route("user/user_addUser.action", AccountArea::addUser);
-		route("user/user_changeMobile.action", AccountArea::changeMobile);
-		route("user/user_changePassword.action", AccountArea::changePassword);
+		routeUser("user/user_changeMobile.action", AccountArea::changeMobile);
+		routeUser("user/user_changePassword.action", AccountArea::changePassword);
 	}
 
 	private static JsonObject map(String key) {
@@ -260,11 +261,7 @@ class AccountArea {
 		return max + 1;
 	}
 
-	static Object changeMobile(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object changeMobile(Req r, JsonObject u) throws Fail {
 		String mobile = r.p("newMobile");
 		if (mobile == null || !mobile.matches("1\\d{10}")) {
 			throw new Fail("请输入正确的手机号");
@@ -278,11 +275,7 @@ class AccountArea {
 	}
 
 	/** The result reads "true" on success, as SetupService.ChangePassword expects. */
-	static Object changePassword(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object changePassword(Req r, JsonObject u) throws Fail {
 		if (!u.get("password").getAsString().equals(r.p("password"))) {
 			throw new Fail("原密码错误");
 		}

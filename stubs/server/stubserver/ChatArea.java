@@ -8,6 +8,7 @@ import static stubserver.HospitalServer.message;
 import static stubserver.HospitalServer.nextId;
 import static stubserver.HospitalServer.notLogin;
 import static stubserver.HospitalServer.route;
+import static stubserver.HospitalServer.routeUser;
 import static stubserver.HospitalServer.rows;
 
 import com.google.gson.JsonArray;
@@ -29,18 +30,18 @@ class ChatArea {
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	static void register() {
-		route("consult/consult_getConsultInfo.action", ChatArea::consultInfo);
-		route("consult/consult_addConsultRecord.action", ChatArea::addConsultRecord);
-		route("consult/consult_updateConsultRecordAttr.action", ChatArea::updateRecordAttr);
-		route("consult/consult_callDoctor.action", ChatArea::callDoctor);
+		routeUser("consult/consult_getConsultInfo.action", ChatArea::consultInfo);
+		routeUser("consult/consult_addConsultRecord.action", ChatArea::addConsultRecord);
+		routeUser("consult/consult_updateConsultRecordAttr.action", ChatArea::updateRecordAttr);
+		routeUser("consult/consult_callDoctor.action", ChatArea::callDoctor);
 		route("file/uploadList.action", ChatArea::uploadList);
 		route("consult/consult_getPicTypeInfo.action", r -> {
 			JsonObject o = new JsonObject();
 			o.add("picTypeList", list("picTypes").deepCopy());
 			return o;
 		});
-		route("kefu/kefu_getKefuRecord.action", ChatArea::kefuRecord);
-		route("kefu/kefu_addKefuRecord.action", ChatArea::addKefuRecord);
+		routeUser("kefu/kefu_getKefuRecord.action", ChatArea::kefuRecord);
+		routeUser("kefu/kefu_addKefuRecord.action", ChatArea::addKefuRecord);
 	}
 
 	/** The user's consult consultId, or a refusal. */
@@ -121,11 +122,7 @@ class ChatArea {
 		return o;
 	}
 
-	static Object consultInfo(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object consultInfo(Req r, JsonObject u) throws Fail {
 		JsonObject c = consult(r, u);
 		JsonObject o = new JsonObject();
 		for (String k : new String[]{"rid", "mid", "eid", "etreatmentStatus", "eprescribingStatus"}) {
@@ -139,11 +136,7 @@ class ChatArea {
 	}
 
 	/** A paid, booked consult (order status 3) is opened by calling its doctor; an open one stays open. */
-	static Object callDoctor(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object callDoctor(Req r, JsonObject u) throws Fail {
 		JsonObject c = consult(r, u);
 		int s = c.get("status").getAsInt();
 		if (s != 3 && s != 6) {
@@ -196,11 +189,7 @@ class ChatArea {
 		return o;
 	}
 
-	static Object addConsultRecord(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object addConsultRecord(Req r, JsonObject u) throws Fail {
 		JsonObject c = consult(r, u);
 		int s = chatStatus(c);
 		if (s != 6) {
@@ -237,11 +226,7 @@ class ChatArea {
 	}
 
 	/** Marks the user's attachment id (a voice clip) read. */
-	static Object updateRecordAttr(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object updateRecordAttr(Req r, JsonObject u) throws Fail {
 		for (JsonObject a : atts(u.get("userId").getAsString())) {
 			if (a.get("id").getAsString().equals(String.valueOf(r.p("id")).trim())) {
 				a.addProperty("isRead", true);
@@ -305,11 +290,7 @@ class ChatArea {
 		return k;
 	}
 
-	static Object kefuRecord(Req r) {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object kefuRecord(Req r, JsonObject u) {
 		JsonObject k = thread(r, u);
 		JsonObject o = new JsonObject();
 		for (String f : new String[]{"count", "status", "rid", "mid", "eid", "remark"}) {
@@ -321,11 +302,7 @@ class ChatArea {
 		return o;
 	}
 
-	static Object addKefuRecord(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object addKefuRecord(Req r, JsonObject u) throws Fail {
 		return addRecord(r, u, thread(r, u).getAsJsonArray("records"));
 	}
 }

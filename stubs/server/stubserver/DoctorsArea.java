@@ -8,6 +8,7 @@ import static stubserver.HospitalServer.list;
 import static stubserver.HospitalServer.nextId;
 import static stubserver.HospitalServer.notLogin;
 import static stubserver.HospitalServer.route;
+import static stubserver.HospitalServer.routeUser;
 import static stubserver.HospitalServer.rows;
 
 import com.google.gson.JsonArray;
@@ -49,10 +50,10 @@ class DoctorsArea {
 		route("consult/consult_getDoctorInfo.action", DoctorsArea::doctorInfo);
 		route("consult/consult_getDoctorEvaluate.action", DoctorsArea::doctorEvaluate);
 		route("consult/consult_getScheduleInfo.action", DoctorsArea::scheduleInfo);
-		route("consult/consult_addConsult.action", DoctorsArea::addConsult);
-		route("consult/consult_getPayInfo.action", DoctorsArea::payInfo);
-		route("consult/consult_payConsult.action", DoctorsArea::payConsult);
-		route("user/user_getPatientInfoList.action", DoctorsArea::patientInfoList);
+		routeUser("consult/consult_addConsult.action", DoctorsArea::addConsult);
+		routeUser("consult/consult_getPayInfo.action", DoctorsArea::payInfo);
+		routeUser("consult/consult_payConsult.action", DoctorsArea::payConsult);
+		routeUser("user/user_getPatientInfoList.action", DoctorsArea::patientInfoList);
 	}
 
 	/** Page (1-based) of limit rows. */
@@ -266,11 +267,7 @@ class DoctorsArea {
 	 * Books slot id of doctor docId (userId or id) for the user's own record or patientId: takes one
 	 * place, stores an unpaid consult (status 0) with the doctor's fee.
 	 */
-	static Object addConsult(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object addConsult(Req r, JsonObject u) throws Fail {
 		String userId = u.get("userId").getAsString();
 		JsonObject d = doctor(r.p("docId"));
 		if (d == null) {
@@ -344,11 +341,7 @@ class DoctorsArea {
 		return c;
 	}
 
-	static Object payInfo(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object payInfo(Req r, JsonObject u) throws Fail {
 		JsonObject c = ownConsult(r, u);
 		JsonObject o = new JsonObject();
 		o.add("consultId", c.get("id"));
@@ -357,11 +350,7 @@ class DoctorsArea {
 	}
 
 	/** type 1: the Alipay order string of the consult; type 2: the WeChat parameterMap. */
-	static Object payConsult(Req r) throws Exception {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object payConsult(Req r, JsonObject u) throws Exception {
 		JsonObject c = ownConsult(r, u);
 		if (c.get("isPaid").getAsBoolean() || c.get("status").getAsInt() != 0) {
 			throw new Fail("该订单无需支付");
@@ -417,11 +406,7 @@ class DoctorsArea {
 	}
 
 	/** The user's patients. */
-	static Object patientInfoList(Req r) {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object patientInfoList(Req r, JsonObject u) {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : list("patients")) {
 			JsonObject p = e.getAsJsonObject();

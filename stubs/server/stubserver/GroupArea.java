@@ -8,6 +8,7 @@ import static stubserver.HospitalServer.list;
 import static stubserver.HospitalServer.message;
 import static stubserver.HospitalServer.notLogin;
 import static stubserver.HospitalServer.route;
+import static stubserver.HospitalServer.routeUser;
 import static stubserver.HospitalServer.rows;
 
 import com.google.gson.JsonArray;
@@ -35,16 +36,16 @@ class GroupArea {
 	private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
 	static void register() {
-		route("mdt/mdt_getMdtInfo.action", GroupArea::mdtInfo);
+		routeUser("mdt/mdt_getMdtInfo.action", GroupArea::mdtInfo);
 		route("mdt/mdt_agreeMdt.action", GroupArea::agree);
 		route("mdt/mdt_getPatientInfo.action", GroupArea::patientInfo);
 		route("mdt/mdt_editPatientInfo.action", GroupArea::editPatientInfo);
 		route("mdt/mdt_getPayInfo.action", GroupArea::payInfo);
-		route("mdt/mdt_payMdt.action", GroupArea::pay);
+		routeUser("mdt/mdt_payMdt.action", GroupArea::pay);
 		route("mdt/mdt_myMdtList.action", GroupArea::myList);
-		route("mdt/mdt_getMdtConclusion.action", GroupArea::conclusion);
+		routeUser("mdt/mdt_getMdtConclusion.action", GroupArea::conclusion);
 		route("mdt/mdt_scoring.action", GroupArea::scoring);
-		route("consult/consult_cancelPay.action", GroupArea::cancelPay);
+		routeUser("consult/consult_cancelPay.action", GroupArea::cancelPay);
 	}
 
 	/** The user for a call whose screen has no login check of its own. */
@@ -83,11 +84,7 @@ class GroupArea {
 		return out;
 	}
 
-	static Object mdtInfo(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object mdtInfo(Req r, JsonObject u) throws Fail {
 		JsonObject m = own(r, u);
 		JsonObject o = new JsonObject();
 		o.add("doctorList", doctors(m));
@@ -178,11 +175,7 @@ class GroupArea {
 	 * type 1: the Alipay order string; type 2: the WeChat parameterMap. Only an unpaid order is
 	 * payable; it is marked paid by the provider's notification, which nothing here sends.
 	 */
-	static Object pay(Req r) throws Exception {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object pay(Req r, JsonObject u) throws Exception {
 		JsonObject m = own(r, u);
 		if (m.get("isPaid").getAsBoolean() || m.get("status").getAsInt() != 0) {
 			throw new Fail("该订单无需支付");
@@ -267,11 +260,7 @@ class GroupArea {
 		return rows(out);
 	}
 
-	static Object conclusion(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object conclusion(Req r, JsonObject u) throws Fail {
 		JsonObject m = own(r, u);
 		if (m.get("status").getAsInt() != 4) {
 			throw new Fail("会诊尚未结束");
@@ -301,11 +290,7 @@ class GroupArea {
 	}
 
 	/** Cancels an unpaid order: type 1 a consult (state "consults"), type 2 an MDT order. */
-	static Object cancelPay(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object cancelPay(Req r, JsonObject u) throws Fail {
 		String key = r.i("type", 1) == 2 ? "mdts" : "consults";
 		JsonObject o = find(key, "id", String.valueOf(r.i("id", -1)));
 		if (o == null || !o.get("userId").getAsString().equals(u.get("userId").getAsString())) {

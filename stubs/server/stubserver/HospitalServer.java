@@ -55,6 +55,11 @@ public class HospitalServer {
 		Object handle(Req r) throws Exception;
 	}
 
+	/** A Handler for a call that needs a logged-in user; it gets that user. */
+	public interface UserHandler {
+		Object handle(Req r, JsonObject user) throws Exception;
+	}
+
 	/** Thrown by a handler to answer {"success":false,"result":message}. */
 	public static class Fail extends Exception {
 		public Fail(String message) {
@@ -189,6 +194,14 @@ public class HospitalServer {
 	/** Registers a handler for a path after "/healthy/" (e.g. "user/user_dologin.action"). */
 	public static void route(String path, Handler handler) {
 		routes.put(path, handler);
+	}
+
+	/** Registers a handler that answers notLogin() when the request has no valid token. */
+	public static void routeUser(String path, UserHandler h) {
+		route(path, r -> {
+			JsonObject u = r.user();
+			return u == null ? notLogin() : h.handle(r, u);
+		});
 	}
 
 	// ---- helpers for tests and people ----

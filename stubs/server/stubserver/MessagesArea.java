@@ -7,6 +7,7 @@ import static stubserver.HospitalServer.message;
 import static stubserver.HospitalServer.nextId;
 import static stubserver.HospitalServer.notLogin;
 import static stubserver.HospitalServer.route;
+import static stubserver.HospitalServer.routeUser;
 import static stubserver.HospitalServer.rows;
 
 import com.google.gson.JsonArray;
@@ -23,17 +24,13 @@ import java.util.List;
 class MessagesArea {
 
 	static void register() {
-		route("message/message_getNoticeList.action", MessagesArea::noticeList);
+		routeUser("message/message_getNoticeList.action", MessagesArea::noticeList);
 		route("feedback/feedback_getFeedbackType.action", r -> rows(list("feedbackTypes").deepCopy()));
 		route("feedback/feedback_doFeedback.action", MessagesArea::doFeedback);
 	}
 
 	/** The user's notices, newest first, page (1-based) of limit; the ones sent count as read afterwards. */
-	static Object noticeList(Req r) {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object noticeList(Req r, JsonObject u) {
 		List<JsonObject> mine = new ArrayList<>();
 		for (JsonElement e : list("notices")) {
 			JsonObject n = e.getAsJsonObject();

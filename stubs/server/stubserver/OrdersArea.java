@@ -6,7 +6,7 @@ import static stubserver.HospitalServer.find;
 import static stubserver.HospitalServer.list;
 import static stubserver.HospitalServer.message;
 import static stubserver.HospitalServer.notLogin;
-import static stubserver.HospitalServer.route;
+import static stubserver.HospitalServer.routeUser;
 import static stubserver.HospitalServer.rows;
 
 import com.google.gson.JsonArray;
@@ -31,10 +31,10 @@ class OrdersArea {
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	static void register() {
-		route("consult/consult_getConsultMdtList.action", OrdersArea::orderList);
-		route("consult/consult_getConsultMdtDetail.action", OrdersArea::orderDetail);
-		route("consult/consult_getEvaluate.action", OrdersArea::getEvaluate);
-		route("consult/consult_evaluate.action", OrdersArea::evaluate);
+		routeUser("consult/consult_getConsultMdtList.action", OrdersArea::orderList);
+		routeUser("consult/consult_getConsultMdtDetail.action", OrdersArea::orderDetail);
+		routeUser("consult/consult_getEvaluate.action", OrdersArea::getEvaluate);
+		routeUser("consult/consult_evaluate.action", OrdersArea::evaluate);
 	}
 
 	/** The order status of a stored order: an open consult chat (6) is a booked order. */
@@ -109,11 +109,7 @@ class OrdersArea {
 	}
 
 	/** type 1 the consults, 2 the MDT orders of the user, newest first, page (1-based) of limit. */
-	static Object orderList(Req r) {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object orderList(Req r, JsonObject u) {
 		boolean mdt = r.i("type", 1) == 2;
 		List<JsonObject> mine = new ArrayList<>();
 		for (JsonElement e : list(mdt ? "mdts" : "consults")) {
@@ -131,11 +127,7 @@ class OrdersArea {
 	}
 
 	/** The doctor card with the medical record (rid) and plan (eid) ids, 0 when not issued. */
-	static Object orderDetail(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object orderDetail(Req r, JsonObject u) throws Fail {
 		JsonObject o = own(r, u);
 		JsonObject c = card(doctor(o));
 		c.add("rid", o.get("rid"));
@@ -144,11 +136,7 @@ class OrdersArea {
 	}
 
 	/** The doctor card and the order's evaluation, hasInfo 1 once evaluated. */
-	static Object getEvaluate(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object getEvaluate(Req r, JsonObject u) throws Fail {
 		JsonObject o = own(r, u);
 		JsonObject c = card(doctor(o));
 		c.add("id", o.get("id"));
@@ -171,11 +159,7 @@ class OrdersArea {
 	}
 
 	/** Stores a finished order's evaluation once; an MDT order's score is the one mdt_scoring keeps. */
-	static Object evaluate(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object evaluate(Req r, JsonObject u) throws Fail {
 		JsonObject o = own(r, u);
 		boolean mdt = o.has("doctorIds");
 		if (status(o) != 4) {

@@ -9,6 +9,7 @@ import static stubserver.HospitalServer.message;
 import static stubserver.HospitalServer.nextId;
 import static stubserver.HospitalServer.notLogin;
 import static stubserver.HospitalServer.route;
+import static stubserver.HospitalServer.routeUser;
 import static stubserver.HospitalServer.rows;
 
 import com.google.gson.JsonArray;
@@ -37,27 +38,27 @@ class RecordsArea {
 			"relativeTel", "marriage", "career", "birthplace", "relativeName"};
 
 	static void register() {
-		route("user/user_getPatientInfo.action", RecordsArea::patientInfo);
-		route("user/user_editPatientInfo.action", RecordsArea::editPatientInfo);
-		route("user/user_changeIcon.action", RecordsArea::changeIcon);
+		routeUser("user/user_getPatientInfo.action", RecordsArea::patientInfo);
+		routeUser("user/user_editPatientInfo.action", RecordsArea::editPatientInfo);
+		routeUser("user/user_changeIcon.action", RecordsArea::changeIcon);
 		route("file/uploadMedicalList.action", RecordsArea::upload);
-		route("user/user_getPatientMedicalImages.action", RecordsArea::medicalImages);
-		route("user/user_uploadMedicalImages.action", RecordsArea::uploadMedicalImages);
-		route("user/user_deleteMedicalImages.action", RecordsArea::deleteMedicalImages);
-		route("user/user_getPatientReportList.action", RecordsArea::reportList);
-		route("user/user_getPatientReportDetail.action", RecordsArea::reportDetail);
-		route("user/user_editPatientReport.action", RecordsArea::editReport);
-		route("user/user_deletePatientReport.action", RecordsArea::deleteReport);
-		route("user/user_getMedicalRecordList.action", RecordsArea::recordList);
-		route("user/user_getMedicalRecordDetail.action", RecordsArea::recordDetail);
-		route("user/user_editFirstMedicalRecord.action", RecordsArea::editRecord);
-		route("user/user_getImageRecord.action", RecordsArea::imageList);
-		route("user/user_getImageRecordDetail.action", RecordsArea::imageDetail);
-		route("user/user_uploadImageRecord.action", RecordsArea::editImage);
-		route("user/user_deleteImageRecord.action", RecordsArea::deleteImage);
+		routeUser("user/user_getPatientMedicalImages.action", RecordsArea::medicalImages);
+		routeUser("user/user_uploadMedicalImages.action", RecordsArea::uploadMedicalImages);
+		routeUser("user/user_deleteMedicalImages.action", RecordsArea::deleteMedicalImages);
+		routeUser("user/user_getPatientReportList.action", RecordsArea::reportList);
+		routeUser("user/user_getPatientReportDetail.action", RecordsArea::reportDetail);
+		routeUser("user/user_editPatientReport.action", RecordsArea::editReport);
+		routeUser("user/user_deletePatientReport.action", RecordsArea::deleteReport);
+		routeUser("user/user_getMedicalRecordList.action", RecordsArea::recordList);
+		routeUser("user/user_getMedicalRecordDetail.action", RecordsArea::recordDetail);
+		routeUser("user/user_editFirstMedicalRecord.action", RecordsArea::editRecord);
+		routeUser("user/user_getImageRecord.action", RecordsArea::imageList);
+		routeUser("user/user_getImageRecordDetail.action", RecordsArea::imageDetail);
+		routeUser("user/user_uploadImageRecord.action", RecordsArea::editImage);
+		routeUser("user/user_deleteImageRecord.action", RecordsArea::deleteImage);
 		route("consult/consult_getPositionInfo.action", r -> named("positionList", "positions"));
-		route("consult/consult_getPrescribing.action", RecordsArea::prescribing);
-		route("mdt/mdt_getCurrentPrescribing.action", RecordsArea::mdtPrescribing);
+		routeUser("consult/consult_getPrescribing.action", RecordsArea::prescribing);
+		routeUser("mdt/mdt_getCurrentPrescribing.action", RecordsArea::mdtPrescribing);
 		route("kefu/exportPrescribingWord.action", RecordsArea::exportPlan);
 	}
 
@@ -159,11 +160,7 @@ class RecordsArea {
 	// ---- profile and patients ----
 
 	/** Without patientId the account holder's profile; with it one of the user's patients. */
-	static Object patientInfo(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object patientInfo(Req r, JsonObject u) throws Fail {
 		if (r.p("patientId") == null) {
 			JsonObject o = u.getAsJsonObject("profile").deepCopy();
 			o.add("mobile", u.get("mobile"));
@@ -178,11 +175,7 @@ class RecordsArea {
 	}
 
 	/** Without type: saves the profile. type "0" adds a patient, "1" updates one. */
-	static Object editPatientInfo(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object editPatientInfo(Req r, JsonObject u) throws Fail {
 		need(r, "name", "请输入姓名");
 		need(r, "sex", "请选择性别");
 		need(r, "birth", "请选择出生日期");
@@ -225,22 +218,14 @@ class RecordsArea {
 		return message("0".equals(type) ? "添加成功" : "修改成功");
 	}
 
-	static Object changeIcon(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object changeIcon(Req r, JsonObject u) throws Fail {
 		need(r, "pictures", "请选择头像");
 		u.addProperty("icon", text(r, "pictures"));
 		return message("头像修改成功");
 	}
 
 	/** A patient's medical images, page by page; each row with its images. */
-	static Object medicalImages(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object medicalImages(Req r, JsonObject u) throws Fail {
 		List<JsonObject> mine = new ArrayList<>();
 		for (JsonObject o : owned("patientImages", u)) {
 			if (o.get("patientId").getAsString().equals(text(r, "patientId"))) {
@@ -251,11 +236,7 @@ class RecordsArea {
 	}
 
 	/** pictures: [{"url":"[\"/path\",...]"},...] */
-	static Object uploadMedicalImages(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object uploadMedicalImages(Req r, JsonObject u) throws Fail {
 		if (own("patients", "patientId", r.p("patientId"), u) == null) {
 			throw new Fail("就诊人不存在");
 		}
@@ -296,11 +277,7 @@ class RecordsArea {
 		return message("保存成功");
 	}
 
-	static Object deleteMedicalImages(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object deleteMedicalImages(Req r, JsonObject u) throws Fail {
 		JsonObject o = own("patientImages", "imageId", r.p("id"), u);
 		if (o == null) {
 			throw new Fail("影像资料不存在");
@@ -311,19 +288,11 @@ class RecordsArea {
 
 	// ---- pathology reports ----
 
-	static Object reportList(Req r) {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object reportList(Req r, JsonObject u) {
 		return rows(page(owned("reports", u), r, "reportId", "hospital", "depart", "date", "reportDate"));
 	}
 
-	static Object reportDetail(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object reportDetail(Req r, JsonObject u) throws Fail {
 		JsonObject o = own("reports", "reportId", r.p("reportId"), u);
 		if (o == null) {
 			throw new Fail("病理报告不存在");
@@ -332,11 +301,7 @@ class RecordsArea {
 	}
 
 	/** reportId "-1" (or absent) adds a report, any other updates the user's own. */
-	static Object editReport(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object editReport(Req r, JsonObject u) throws Fail {
 		need(r, "hospital", "请输入送检单位");
 		need(r, "depart", "请输入科室");
 		need(r, "examDate", "请选择送检日期");
@@ -363,11 +328,7 @@ class RecordsArea {
 		return message("保存成功");
 	}
 
-	static Object deleteReport(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object deleteReport(Req r, JsonObject u) throws Fail {
 		JsonObject o = own("reports", "reportId", r.p("reportId"), u);
 		if (o == null) {
 			throw new Fail("病理报告不存在");
@@ -379,11 +340,7 @@ class RecordsArea {
 	// ---- electronic medical records ----
 
 	/** All the user's records; hasInfo 1 once the user has one. */
-	static Object recordList(Req r) {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object recordList(Req r, JsonObject u) {
 		JsonArray out = new JsonArray();
 		for (JsonObject o : owned("medicalRecords", u)) {
 			out.add(o.deepCopy());
@@ -393,11 +350,7 @@ class RecordsArea {
 		return result;
 	}
 
-	static Object recordDetail(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object recordDetail(Req r, JsonObject u) throws Fail {
 		JsonObject o = own("medicalRecords", "recordId", r.p("recordId"), u);
 		if (o == null) {
 			throw new Fail("电子病历不存在");
@@ -406,11 +359,7 @@ class RecordsArea {
 	}
 
 	/** recordId "" (or absent) writes the user's first record, any other updates the user's own. */
-	static Object editRecord(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object editRecord(Req r, JsonObject u) throws Fail {
 		need(r, "statement", "请输入主述内容");
 		need(r, "medicalHistory", "请输入病史内容");
 		need(r, "examination", "请输入体格检查内容");
@@ -445,19 +394,11 @@ class RecordsArea {
 
 	// ---- imaging ----
 
-	static Object imageList(Req r) {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object imageList(Req r, JsonObject u) {
 		return rows(page(owned("imageRecords", u), r, "imageId", "imageDate", "typeName", "position", "picture", "num"));
 	}
 
-	static Object imageDetail(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object imageDetail(Req r, JsonObject u) throws Fail {
 		JsonObject o = own("imageRecords", "imageId", r.p("imageId"), u);
 		if (o == null) {
 			throw new Fail("影像记录不存在");
@@ -466,11 +407,7 @@ class RecordsArea {
 	}
 
 	/** imageId "-1" (or absent) adds a record, any other updates the user's own. */
-	static Object editImage(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object editImage(Req r, JsonObject u) throws Fail {
 		need(r, "position", "请选择检查部位");
 		need(r, "depart", "请输入检查科室");
 		JsonObject type = find("picTypes", "id", text(r, "type"));
@@ -508,11 +445,7 @@ class RecordsArea {
 		return message("保存成功");
 	}
 
-	static Object deleteImage(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object deleteImage(Req r, JsonObject u) throws Fail {
 		JsonObject o = own("imageRecords", "imageId", r.p("imageId"), u);
 		if (o == null) {
 			throw new Fail("影像记录不存在");
@@ -539,19 +472,11 @@ class RecordsArea {
 		return result;
 	}
 
-	static Object prescribing(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object prescribing(Req r, JsonObject u) throws Fail {
 		return plan(own("consults", "id", r.p("consultId"), u), "暂无诊疗方案");
 	}
 
-	static Object mdtPrescribing(Req r) throws Fail {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object mdtPrescribing(Req r, JsonObject u) throws Fail {
 		return plan(own("mdts", "id", r.p("mdtId"), u), "暂无会诊方案");
 	}
 

@@ -6,6 +6,7 @@ import static stubserver.HospitalServer.find;
 import static stubserver.HospitalServer.list;
 import static stubserver.HospitalServer.notLogin;
 import static stubserver.HospitalServer.route;
+import static stubserver.HospitalServer.routeUser;
 import static stubserver.HospitalServer.rows;
 import static stubserver.HospitalServer.state;
 
@@ -24,9 +25,9 @@ class StartArea {
 		route("consult/consult_getConsultHome.action", StartArea::consultHome);
 		route("system/system_getLoginUrl.action", r -> state().getAsJsonObject("loginUrl").deepCopy());
 		route("version/version_checkUpdate.action", StartArea::checkUpdate);
-		route("message/message_getMessageList.action", StartArea::messageList);
-		route("user/user_getUserInfo.action", StartArea::userInfo);
-		route("push/getUnreaderMessage.action", StartArea::unreadMessages);
+		routeUser("message/message_getMessageList.action", StartArea::messageList);
+		routeUser("user/user_getUserInfo.action", StartArea::userInfo);
+		routeUser("push/getUnreaderMessage.action", StartArea::unreadMessages);
 	}
 
 	static Object consultHome(Req r) {
@@ -78,11 +79,7 @@ class StartArea {
 	}
 
 	/** The user's consults (type 1), customer-service threads (type 3) and one notices row (type 0), newest first. */
-	static Object messageList(Req r) {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object messageList(Req r, JsonObject u) {
 		String userId = u.get("userId").getAsString();
 		List<JsonObject> out = new ArrayList<>();
 		for (JsonElement e : list("consults")) {
@@ -154,11 +151,7 @@ class StartArea {
 	}
 
 	/** The account's profile with its name, mobile and icon. */
-	static Object userInfo(Req r) {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object userInfo(Req r, JsonObject u) {
 		JsonObject o = u.getAsJsonObject("profile").deepCopy();
 		o.add("name", u.get("name"));
 		o.add("mobile", u.get("mobile"));
@@ -167,11 +160,7 @@ class StartArea {
 	}
 
 	/** The user's push messages not delivered before; they count as delivered once sent. */
-	static Object unreadMessages(Req r) {
-		JsonObject u = r.user();
-		if (u == null) {
-			return notLogin();
-		}
+	static Object unreadMessages(Req r, JsonObject u) {
 		JsonArray rows = new JsonArray();
 		for (JsonElement e : list("pushMessages")) {
 			JsonObject m = e.getAsJsonObject();
