@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -58,10 +57,6 @@ import stubserver.HospitalServer;
 /** Consultation chat, customer-service chat, follow-up question and the consultation form (issue 8). */
 public class ChatTest extends ServerTestCase {
 
-	private static String toast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.pop_view)).getText().toString();
-	}
 
 	private static JsonArray records(String key, String idField, int id) {
 		synchronized (HospitalServer.state()) {

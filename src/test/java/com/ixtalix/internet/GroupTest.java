@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
-import android.widget.Toast;
 import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
@@ -63,24 +62,13 @@ public class GroupTest extends ServerTestCase {
 	}
 
 	/** The text of the app's own toast (a custom view). */
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.pop_view)).getText().toString();
-	}
 
 	private static void waitForToast(String text) {
 		waitFor(() -> text.equals(toast()));
 	}
 
 	/** A tap once the main looper ran what is due (ButterKnife re-enables clicks through it). */
-	private static void click(View v) {
-		shadowOf(Looper.getMainLooper()).idle();
-		v.performClick();
-	}
 
-	private static void confirmDialog() {
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
-	}
 
 	private static View root(Activity a) {
 		return a.getWindow().getDecorView();
@@ -109,7 +97,7 @@ public class GroupTest extends ServerTestCase {
 		assertEquals(2, pay.getIntExtra("mid", 0));
 
 		click(act.findViewById(R.id.btn_cancel_order));
-		confirmDialog();
+		confirm();
 		waitForToast("订单已取消");
 		assertTrue(act.isFinishing());
 		assertEquals(-1, mdt(2).get("status").getAsInt());
@@ -215,7 +203,7 @@ public class GroupTest extends ServerTestCase {
 		assertEquals(2, grid.getAdapter().getCount());
 
 		click(act.findViewById(R.id.btn_ok));
-		confirmDialog();
+		confirm();
 		waitFor(() -> act.isFinishing());
 		Intent pay = shadowOf(act).getNextStartedActivity();
 		assertEquals(GroupOrderPayActivity.class.getName(), pay.getComponent().getClassName());

@@ -7,16 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -32,14 +29,12 @@ import com.ixtalix.internet.activity.myinfo.DetailOrderEndActivity;
 import com.ixtalix.internet.activity.myinfo.MyDingDanActivity;
 import com.ixtalix.internet.activity.myinfo.MySettingActivity;
 import com.ixtalix.internet.activity.myinfo.model.ConsultMdtList;
-import com.ixtalix.internet.common.MyDialog;
 import com.ixtalix.internet.common.TipsUpgradeDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -65,15 +60,7 @@ public class OrdersTest extends ServerTestCase {
 	}
 
 	/** A tap; idling lets ButterKnife's click debouncing re-enable clicks. */
-	private static void click(View v) {
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
-	private static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		return t == null ? null : ((TextView) t.getView().findViewById(R.id.pop_view)).getText().toString();
-	}
 
 	private static JsonObject consult(int id) {
 		return HospitalServer.find("consults", "id", String.valueOf(id));
@@ -106,11 +93,6 @@ public class OrdersTest extends ServerTestCase {
 		return shadowOf(act).getNextStartedActivity();
 	}
 
-	private static void clickOk() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertTrue(d instanceof MyDialog);
-		click(d.findViewById(R.id.btn_ok));
-	}
 
 	@Test
 	public void myOrdersTwoTabsPagedAndOpened() {
@@ -170,7 +152,7 @@ public class OrdersTest extends ServerTestCase {
 		assertEquals(300, pay.getIntExtra("id", 0));
 
 		click(act.findViewById(R.id.cancelPay));
-		clickOk();
+		confirm();
 		waitFor(act::isFinishing);
 		assertEquals("订单已取消", toast());
 		assertEquals(10001, shadowOf(act).getResultCode());
@@ -309,7 +291,7 @@ public class OrdersTest extends ServerTestCase {
 		MySettingActivity logged = Robolectric.buildActivity(MySettingActivity.class).setup().get();
 		assertEquals(View.VISIBLE, logged.findViewById(R.id.logout).getVisibility());
 		click(logged.findViewById(R.id.logout));
-		clickOk();
+		confirm();
 		assertNull(Consts.token);
 		assertNull(Consts.userId);
 		assertTrue(logged.isFinishing());

@@ -11,7 +11,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,25 +73,13 @@ public class RecordsTest extends ServerTestCase {
 		shadowOf(act).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, chosen));
 	}
 
-	static String toast() {
-		return ShadowToast.getLatestToast() == null ? null
-				: ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.pop_view)).getText().toString();
-	}
 
 	static void right(Activity act) {
 		((TopBar) act.findViewById(R.id.titlebar)).getRightTextView().performClick();
 	}
 
-	static void confirm() {
-		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
-	}
 
 	/** A tap; the looper runs before and after, so ButterKnife's click debouncing has ended. */
-	static void click(View v) {
-		shadowOf(Looper.getMainLooper()).idle();
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	static void date(View field, int y, int m, int d) {
 		click(field);

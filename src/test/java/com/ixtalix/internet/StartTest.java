@@ -93,11 +93,6 @@ public class StartTest extends ServerTestCase {
 		});
 	}
 
-	/** The text of the app's own toast (toast_layout). */
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.pop_view)).getText().toString();
-	}
-
 	/** The activity the last tap started (ButterKnife takes the next tap only after the looper ran). */
 	private static Intent next(ActIndex act) {
 		shadowOf(Looper.getMainLooper()).idle();
