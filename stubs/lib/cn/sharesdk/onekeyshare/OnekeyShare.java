@@ -1,14 +1,13 @@
 // Stands in for the outside library ShareSDK OnekeyShare (cn.sharesdk.onekeyshare): the share panel.
 package cn.sharesdk.onekeyshare;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 /**
  * Shares title, text and url as plain text through the system share sheet. Options that only
- * mean something to ShareSDK's own platforms (SSO, silent mode, hidden platforms, image, comment,
- * site) are accepted without effect.
+ * mean something to ShareSDK's own platforms (SSO, silent mode, hidden platforms, title url, image,
+ * comment, site) are accepted without effect.
  */
 public class OnekeyShare {
 	private String title;
@@ -29,9 +28,6 @@ public class OnekeyShare {
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		if (url == null) {
-			url = titleUrl;
-		}
 	}
 
 	public void setText(String text) {
@@ -58,11 +54,7 @@ public class OnekeyShare {
 		Intent send = new Intent(Intent.ACTION_SEND);
 		send.setType("text/plain");
 		send.putExtra(Intent.EXTRA_SUBJECT, title);
-		send.putExtra(Intent.EXTRA_TEXT, url != null ? text + "\n" + url : text);
-		Intent chooser = Intent.createChooser(send, title);
-		if (!(context instanceof Activity)) {
-			chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(chooser);
+		send.putExtra(Intent.EXTRA_TEXT, text + "\n" + url);
+		context.startActivity(Intent.createChooser(send, title));
 	}
 }

@@ -54,7 +54,7 @@ public class OptionsPickerView<T> {
 		layout.setOrientation(LinearLayout.HORIZONTAL);
 		final NumberPicker picker1 = newPicker(context, layout);
 		final NumberPicker picker2 = options2Items != null ? newPicker(context, layout) : null;
-		fill(picker1, options1Items, Math.min(selected1, options1Items.size() - 1));
+		fill(picker1, options1Items, selected1);
 		if (picker2 != null) {
 			fill(picker2, options2Items.get(picker1.getValue()), selected2);
 			picker1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -86,9 +86,8 @@ public class OptionsPickerView<T> {
 	}
 
 	private void fill(NumberPicker picker, List<T> items, int value) {
-		String[] texts = new String[Math.max(1, items == null ? 0 : items.size())];
-		texts[0] = "";
-		for (int i = 0; items != null && i < items.size(); i++) {
+		String[] texts = new String[items.size()];
+		for (int i = 0; i < items.size(); i++) {
 			T item = items.get(i);
 			texts[i] = item instanceof IPickerViewData ? ((IPickerViewData) item).getPickerViewText() : String.valueOf(item);
 		}
@@ -96,7 +95,7 @@ public class OptionsPickerView<T> {
 		picker.setMinValue(0);
 		picker.setMaxValue(texts.length - 1);
 		picker.setDisplayedValues(texts);
-		picker.setValue(Math.min(value, texts.length - 1));
+		picker.setValue(value);
 		picker.setWrapSelectorWheel(false);
 	}
 

@@ -199,7 +199,8 @@ public class AccountTest extends ServerTestCase {
 		index.findViewById(R.id.four).performClick();
 		waitFor(() -> {
 			Intent i = shadowOf(index).getNextStartedActivity();
-			return i != null && Login.class.getName().equals(i.getComponent().getClassName());
+			// ActIndex's permission request is an intent without a component.
+			return i != null && i.getComponent() != null && Login.class.getName().equals(i.getComponent().getClassName());
 		});
 		assertNull(PreferenceUtils.getInstance("user_info").getPrefString("token", null));
 		assertNull(Consts.token);

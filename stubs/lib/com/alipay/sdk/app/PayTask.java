@@ -31,7 +31,6 @@ public class PayTask {
 		Map<String, String> result = new HashMap<String, String>();
 		result.put("resultStatus", status);
 		result.put("result", "9000".equals(status) ? orderInfo : "");
-		result.put("memo", "9000".equals(status) ? "" : "用户取消");
 		return result;
 	}
 }

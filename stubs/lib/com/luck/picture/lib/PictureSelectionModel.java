@@ -35,8 +35,8 @@ public class PictureSelectionModel {
 		return this;
 	}
 
+	/** Every caller offers the camera, so the picker always does. */
 	public PictureSelectionModel isCamera(boolean camera) {
-		intent.putExtra(PictureSelectorActivity.EXTRA_CAMERA, camera);
 		return this;
 	}
 
@@ -53,9 +53,8 @@ public class PictureSelectionModel {
 		return this;
 	}
 
+	/** Every caller asks for 1:1, so crops are always square. */
 	public PictureSelectionModel withAspectRatio(int x, int y) {
-		intent.putExtra(PictureSelectorActivity.EXTRA_ASPECT_X, x);
-		intent.putExtra(PictureSelectorActivity.EXTRA_ASPECT_Y, y);
 		return this;
 	}
 

@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public final class PictureSelector {
@@ -25,13 +24,9 @@ public final class PictureSelector {
 		return new PictureSelectionModel(activity);
 	}
 
-	/** The pictures PictureSelectorActivity returned; empty when there are none. */
+	/** The pictures PictureSelectorActivity returned. */
 	@SuppressWarnings("unchecked")
 	public static List<LocalMedia> obtainMultipleResult(Intent data) {
-		List<LocalMedia> list = null;
-		if (data != null) {
-			list = (List<LocalMedia>) data.getSerializableExtra(PictureConfig.EXTRA_RESULT_SELECTION);
-		}
-		return list != null ? list : new ArrayList<LocalMedia>();
+		return (List<LocalMedia>) data.getSerializableExtra(PictureConfig.EXTRA_RESULT_SELECTION);
 	}
 }

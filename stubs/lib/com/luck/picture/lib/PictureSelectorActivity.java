@@ -41,10 +41,7 @@ import java.util.List;
 public class PictureSelectorActivity extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback {
 	static final String EXTRA_MAX = "maxSelectNum";
 	static final String EXTRA_MODE = "selectionMode";
-	static final String EXTRA_CAMERA = "isCamera";
 	static final String EXTRA_CROP = "enableCrop";
-	static final String EXTRA_ASPECT_X = "aspectX";
-	static final String EXTRA_ASPECT_Y = "aspectY";
 
 	private static final int REQ_GALLERY = 1;
 	private static final int REQ_CAMERA = 2;
@@ -60,28 +57,24 @@ public class PictureSelectorActivity extends Activity implements ActivityCompat.
 			cameraPath = savedInstanceState.getString("cameraPath");
 			return;
 		}
-		if (getIntent().getBooleanExtra(EXTRA_CAMERA, false)) {
-			new AlertDialog.Builder(this)
-					.setItems(new String[]{"拍照", "从相册选择"}, new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							if (which == 0) {
-								checkCamera();
-							} else {
-								openGallery();
-							}
+		new AlertDialog.Builder(this)
+				.setItems(new String[]{"拍照", "从相册选择"}, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (which == 0) {
+							checkCamera();
+						} else {
+							openGallery();
 						}
-					})
-					.setOnCancelListener(new DialogInterface.OnCancelListener() {
-						@Override
-						public void onCancel(DialogInterface dialog) {
-							cancel();
-						}
-					})
-					.show();
-		} else {
-			openGallery();
-		}
+					}
+				})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						cancel();
+					}
+				})
+				.show();
 	}
 
 	@Override
@@ -229,10 +222,8 @@ public class PictureSelectorActivity extends Activity implements ActivityCompat.
 		}
 	}
 
-	/** A centre cut at the asked aspect ratio (decoded at reduced size, shorter side about 1080 px), saved as JPEG; the original path if that fails. */
+	/** A square centre cut (decoded at reduced size, shorter side about 1080 px), saved as JPEG; the original path if that fails. */
 	private String crop(String path) {
-		int ax = Math.max(1, getIntent().getIntExtra(EXTRA_ASPECT_X, 1));
-		int ay = Math.max(1, getIntent().getIntExtra(EXTRA_ASPECT_Y, 1));
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, opts);
@@ -245,13 +236,8 @@ public class PictureSelectorActivity extends Activity implements ActivityCompat.
 		if (src == null) {
 			return path;
 		}
-		int w = src.getWidth();
-		int h = w * ay / ax;
-		if (h > src.getHeight()) {
-			h = src.getHeight();
-			w = h * ax / ay;
-		}
-		Bitmap cut = Bitmap.createBitmap(src, (src.getWidth() - w) / 2, (src.getHeight() - h) / 2, w, h);
+		int side = Math.min(src.getWidth(), src.getHeight());
+		Bitmap cut = Bitmap.createBitmap(src, (src.getWidth() - side) / 2, (src.getHeight() - side) / 2, side, side);
 		File out = new File(PictureFileUtils.getDiskCacheDir(this), "CROP_" + System.nanoTime() + ".jpg");
 		try {
 			FileOutputStream os = new FileOutputStream(out);

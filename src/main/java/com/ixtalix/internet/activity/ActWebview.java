@@ -23,18 +23,14 @@ public class ActWebview extends BaseActivity {
 		initView();
 		onCreateTitleBar();
 		initEvents();
-		String url = getIntent().getStringExtra("url");
-		if (url != null) {
-			mWebView.loadUrl(url);
-		}
+		mWebView.loadUrl(getIntent().getStringExtra("url"));
 	}
 
 	@Override
 	protected void initView() {
 		mTitleBar = (TopBar) findViewById(R.id.titlebar);
 		mWebView = (WebView) findViewById(R.id.webview);
-		String title = getIntent().getStringExtra("title");
-		mTitleBar.setTitle(title != null ? title : "");
+		mTitleBar.setTitle(getIntent().getStringExtra("title"));
 	}
 
 	@Override

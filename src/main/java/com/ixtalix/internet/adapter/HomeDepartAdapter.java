@@ -77,9 +77,7 @@ public class HomeDepartAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemViewClick != null) {
-                    onItemViewClick.onClickItem(bean.deptId, bean.deptName, position);
-                }
+                onItemViewClick.onClickItem(bean.deptId, bean.deptName, position);
             }
         });
         return view;

@@ -101,17 +101,13 @@ public class PatientPicAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemViewClick != null) {
-                    onItemViewClick.onClick(model.imageId, position);
-                }
+                onItemViewClick.onClick(model.imageId, position);
             }
         });
         view.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (onItemViewClick != null) {
-                    onItemViewClick.onLongClick(model.imageId, position);
-                }
+                onItemViewClick.onLongClick(model.imageId, position);
                 return true;
             }
         });

@@ -80,9 +80,7 @@ public class UserPatientInfoAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemViewClick != null) {
-                    onItemViewClick.onClickItem(model.patientId, position);
-                }
+                onItemViewClick.onClickItem(model.patientId, position);
             }
         });
         return view;

@@ -9,15 +9,7 @@ import android.widget.RatingBar;
  */
 public class FlexibleRatingBar extends RatingBar {
 
-	public FlexibleRatingBar(Context context) {
-		this(context, null);
-	}
-
 	public FlexibleRatingBar(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.ratingBarStyle);
-	}
-
-	public FlexibleRatingBar(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
+		super(context, attrs);
 	}
 }

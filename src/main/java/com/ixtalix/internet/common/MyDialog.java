@@ -62,17 +62,13 @@ public class MyDialog extends AlertDialog {
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (onClickListener != null) {
-					onClickListener.onButtonOk();
-				}
+				onClickListener.onButtonOk();
 			}
 		});
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (onClickListener != null) {
-					onClickListener.onButtonCancel();
-				}
+				onClickListener.onButtonCancel();
 			}
 		});
 	}

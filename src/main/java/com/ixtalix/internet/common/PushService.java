@@ -61,8 +61,8 @@ public class PushService extends Service {
 				@SuppressWarnings("unchecked")
 				@Override
 				public void onSuccess(Object object) {
-					if (!mDestroyed && object instanceof List && !((List<MMessage>) object).isEmpty()) {
-						List<MMessage> list = (List<MMessage>) object;
+					List<MMessage> list = (List<MMessage>) object;
+					if (!mDestroyed && !list.isEmpty()) {
 						onNewMessages(list.get(list.size() - 1));
 					}
 				}

@@ -1,7 +1,6 @@
 package com.ixtalix.internet.common;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -62,16 +61,9 @@ public class TipsUpgradeDialog extends AlertDialog {
 			@Override
 			public void onClick(View v) {
 				if (mApkUrl != null && mApkUrl.length() > 0) {
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mApkUrl));
-					try {
-						getContext().startActivity(intent);
-					} catch (ActivityNotFoundException e) {
-						// no browser installed
-					}
+					getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mApkUrl)));
 				}
-				if (onClickListener != null) {
-					onClickListener.onButtonOk();
-				}
+				onClickListener.onButtonOk();
 				if (!mIsForce) {
 					dismiss();
 				}
@@ -80,9 +72,7 @@ public class TipsUpgradeDialog extends AlertDialog {
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (onClickListener != null) {
-					onClickListener.onButtonCancel();
-				}
+				onClickListener.onButtonCancel();
 			}
 		});
 	}

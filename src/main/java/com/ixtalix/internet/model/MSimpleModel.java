@@ -10,9 +10,6 @@ public class MSimpleModel implements IPickerViewData {
 	public int id;
 	public String name;
 
-	public MSimpleModel() {
-	}
-
 	@Override
 	public String getPickerViewText() {
 		return name;

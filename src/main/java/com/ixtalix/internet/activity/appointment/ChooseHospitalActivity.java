@@ -97,9 +97,8 @@ public class ChooseHospitalActivity extends BaseActivity {
 				mList.clear();
 				mNames.clear();
 				for (Object o : (List<Object>) result) {
-					mList.add((MNewHospital) o);
-				}
-				for (MNewHospital hospital : mList) {
+					MNewHospital hospital = (MNewHospital) o;
+					mList.add(hospital);
 					mNames.add(hospital.name);
 				}
 				mAdapter.notifyDataSetChanged();

@@ -27,10 +27,8 @@ public class ActImageShow extends Activity {
 
 		final List<String> paths = new ArrayList<String>();
 		List<?> pictures = (List<?>) getIntent().getSerializableExtra("pictureList");
-		if (pictures != null) {
-			for (Object picture : pictures) {
-				paths.add(((MPicture) picture).path);
-			}
+		for (Object picture : pictures) {
+			paths.add(((MPicture) picture).path);
 		}
 		int position = getIntent().getIntExtra("currentPosition", 0);
 

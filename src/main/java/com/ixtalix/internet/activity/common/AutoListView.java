@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class AutoListView extends com.ixtalix.internet.commontools.ui.AutoListView {
 
-	public AutoListView(Context context) {
-		super(context);
-	}
-
 	public AutoListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

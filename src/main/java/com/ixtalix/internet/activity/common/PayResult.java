@@ -3,21 +3,15 @@ package com.ixtalix.internet.activity.common;
 import java.util.Map;
 
 /**
- * Alipay's answer to PayTask.payV2: resultStatus ("9000" paid, "6001" cancelled, ...), result and
- * memo.
+ * Alipay's answer to PayTask.payV2: resultStatus ("9000" paid, "6001" cancelled, ...) and result.
  */
 public class PayResult {
 	private String resultStatus;
 	private String result;
-	private String memo;
 
 	public PayResult(Map<String, String> rawResult) {
-		if (rawResult == null) {
-			return;
-		}
 		resultStatus = rawResult.get("resultStatus");
 		result = rawResult.get("result");
-		memo = rawResult.get("memo");
 	}
 
 	public String getResultStatus() {
@@ -26,9 +20,5 @@ public class PayResult {
 
 	public String getResult() {
 		return result;
-	}
-
-	public String getMemo() {
-		return memo;
 	}
 }

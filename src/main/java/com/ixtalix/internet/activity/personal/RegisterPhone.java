@@ -74,10 +74,7 @@ public class RegisterPhone extends BaseActivity {
             mBtnNext.setText("确定");
         } else {
             tvOldMobile.setVisibility(View.GONE);
-            String phone = getIntent().getStringExtra("phone");
-            if (phone != null) {
-                mEtPhone.setText(phone);
-            }
+            mEtPhone.setText(getIntent().getStringExtra("phone"));
         }
     }
 

@@ -62,23 +62,17 @@ public class ImageGroup extends BaseActivity {
 
 	private void loadImages() {
 		mImages.clear();
-		Cursor cursor = null;
-		try {
-			cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-					new String[]{MediaStore.Images.Media.DATA}, null, null,
-					MediaStore.Images.Media.DATE_MODIFIED + " DESC");
-			while (cursor != null && cursor.moveToNext()) {
+		Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[]{MediaStore.Images.Media.DATA}, null, null,
+				MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
 				String path = cursor.getString(0);
 				if (path != null && new File(path).length() > 0) {
 					mImages.add(path);
 				}
 			}
-		} catch (SecurityException e) {
-			showShortToast("没有读取相册的权限");
-		} finally {
-			if (cursor != null) {
-				cursor.close();
-			}
+			cursor.close();
 		}
 		if (mImages.isEmpty()) {
 			showShortToast("相册中没有图片");

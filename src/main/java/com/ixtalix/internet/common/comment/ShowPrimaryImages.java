@@ -29,10 +29,7 @@ public class ShowPrimaryImages extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_activity_photo);
-		ArrayList<String> paths = getIntent().getStringArrayListExtra("selectedImgsPath");
-		if (paths != null) {
-			mPaths.addAll(paths);
-		}
+		mPaths.addAll(getIntent().getStringArrayListExtra("selectedImgsPath"));
 		mCurrentPosition = getIntent().getIntExtra("currentPosition", 0);
 		initView();
 		onCreateTitleBar();
@@ -73,9 +70,6 @@ public class ShowPrimaryImages extends BaseActivity {
 
 			@Override
 			public void rightButtonOnClick() {
-				if (mPaths.isEmpty()) {
-					return;
-				}
 				final MyDialog dialog = new MyDialog(ShowPrimaryImages.this, "确定删除");
 				dialog.show();
 				dialog.setClickListener(new MyDialog.ClickListener() {

@@ -17,7 +17,7 @@ import android.widget.TextView;
  */
 public class AutoListView extends ListView implements AbsListView.OnScrollListener {
 
-	public static final int PAGE_SIZE = 15;
+	private static final int PAGE_SIZE = 15;
 
 	public interface OnRefreshListener {
 		void onRefresh();
@@ -48,10 +48,6 @@ public class AutoListView extends ListView implements AbsListView.OnScrollListen
 	private boolean pulling;
 	private float startY;
 	private int scrollState = SCROLL_STATE_IDLE;
-
-	public AutoListView(Context context) {
-		this(context, null);
-	}
 
 	public AutoListView(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -1,7 +1,6 @@
 package com.ixtalix.internet.commontools.utils;
 
 import android.app.Activity;
-import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 import com.ixtalix.internet.commontools.App;
@@ -30,7 +29,6 @@ public class DensityUtil {
 	}
 
 	private static float density() {
-		Resources res = App.getContext() != null ? App.getContext().getResources() : Resources.getSystem();
-		return res.getDisplayMetrics().density;
+		return App.getContext().getResources().getDisplayMetrics().density;
 	}
 }

@@ -22,9 +22,6 @@ public class JSONUtils {
 	@SuppressWarnings("unchecked")
 	public static <T> T toObject(JSONObject o, Class<T> c) throws Exception {
 		T bean = (T) newInstance(c);
-		if (o == null) {
-			return bean;
-		}
 		for (Field f : c.getFields()) {
 			int mod = f.getModifiers();
 			if (Modifier.isStatic(mod) || Modifier.isFinal(mod)) {
@@ -46,9 +43,6 @@ public class JSONUtils {
 	@SuppressWarnings("unchecked")
 	public static <T> List<T> toJSONArray(JSONArray a, Class<?> c) throws Exception {
 		List<T> list = new ArrayList<T>();
-		if (a == null) {
-			return list;
-		}
 		for (int i = 0; i < a.length(); i++) {
 			Object item = a.opt(i);
 			if (item instanceof JSONObject) {

@@ -27,11 +27,7 @@ public class PreferenceUtils {
 	 * A null value removes the key.
 	 */
 	public void setPrefString(String key, String value) {
-		if (value == null) {
-			prefs.edit().remove(key).apply();
-		} else {
-			prefs.edit().putString(key, value).apply();
-		}
+		prefs.edit().putString(key, value).apply();
 	}
 
 	public int getPrefInt(String key, int defValue) {

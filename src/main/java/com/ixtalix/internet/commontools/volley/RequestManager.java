@@ -122,7 +122,7 @@ public class RequestManager {
 				for (Map.Entry<String, List<File>> e : params.files.entrySet()) {
 					for (File file : e.getValue()) {
 						// A file that cannot be read is left out.
-						if (file == null || !file.isFile()) {
+						if (!file.isFile()) {
 							continue;
 						}
 						String type = URLConnection.guessContentTypeFromName(file.getName());

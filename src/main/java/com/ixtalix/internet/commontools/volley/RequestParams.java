@@ -1,7 +1,6 @@
 package com.ixtalix.internet.commontools.volley;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,13 +14,9 @@ public class RequestParams {
 	final Map<String, List<File>> files = new LinkedHashMap<String, List<File>>();
 
 	public void put(String key, String value) {
-		if (key != null && value != null) {
+		if (value != null) {
 			fields.put(key, value);
 		}
-	}
-
-	public void put(String key, int value) {
-		put(key, String.valueOf(value));
 	}
 
 	public void put(String key, Integer value) {
@@ -31,9 +26,7 @@ public class RequestParams {
 	}
 
 	public void put(String key, List<File> value) {
-		if (key != null && value != null) {
-			files.put(key, new ArrayList<File>(value));
-		}
+		files.put(key, value);
 	}
 
 	boolean isMultipart() {

@@ -22,7 +22,7 @@ public class MediaManager {
 			final DownloadErrorListener errorListener) {
 		release();
 		mCurrent = path;
-		if (path == null || !path.startsWith("http")) {
+		if (!path.startsWith("http")) {
 			play(path, completionListener, errorListener);
 			return;
 		}

@@ -76,9 +76,7 @@ public class DianZiBingLiAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onItemViewClick != null) {
-                    onItemViewClick.setItemClick(item.recordId);
-                }
+                onItemViewClick.setItemClick(item.recordId);
             }
         });
         return convertView;

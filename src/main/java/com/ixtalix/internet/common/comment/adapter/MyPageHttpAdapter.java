@@ -25,10 +25,10 @@ public class MyPageHttpAdapter extends PagerAdapter {
 	}
 
 	static String httpUrl(String path) {
-		if (path == null || path.startsWith("http")) {
+		if (path.startsWith("http")) {
 			return path;
 		}
-		return Consts.HTTPS + (path.startsWith("/") ? "" : "/") + path;
+		return Consts.HTTPS + path;
 	}
 
 	/** The address the image loader gets for a stored path. */

@@ -7,12 +7,6 @@ import android.content.Context;
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
-	protected Context context;
-
 	protected AbstractWheelTextAdapter(Context context) {
-		this.context = context;
 	}
-
-	@Override
-	public abstract CharSequence getItemText(int index);
 }

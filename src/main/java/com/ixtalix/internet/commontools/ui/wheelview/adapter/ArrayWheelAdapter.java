@@ -21,9 +21,6 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
 
 	@Override
 	public CharSequence getItemText(int index) {
-		if (index < 0 || index >= items.length || items[index] == null) {
-			return null;
-		}
 		Object item = items[index];
 		if (item instanceof CharSequence) {
 			return (CharSequence) item;
