@@ -1,3 +1,4 @@
+// Part of the replacement for the app's hospital server, which does not exist (see README: stubs/server).
 package stubserver;
 
 import static stubserver.HospitalServer.Fail;
