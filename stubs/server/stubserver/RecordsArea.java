@@ -89,6 +89,15 @@ class RecordsArea {
 		return u.get("userId").getAsString();
 	}
 
+	/** The user's own entry, or Fail with the given message. */
+	private static JsonObject mine(String key, String field, String value, JsonObject u, String missing) throws Fail {
+		JsonObject o = own(key, field, value, u);
+		if (o == null) {
+			throw new Fail(missing);
+		}
+		return o;
+	}
+
 	/** The row of state array key whose field reads as value and which belongs to user u, or null. */
 	private static JsonObject own(String key, String field, String value, JsonObject u) {
 		if (value == null) {
@@ -168,10 +177,7 @@ class RecordsArea {
 			o.add("icon", u.get("icon"));
 			return o;
 		}
-		JsonObject p = own("patients", "patientId", r.p("patientId"), u);
-		if (p == null) {
-			throw new Fail("就诊人不存在");
-		}
+		JsonObject p = mine("patients", "patientId", r.p("patientId"), u, "就诊人不存在");
 		return copy(p, PATIENT_FIELDS);
 	}
 
@@ -206,10 +212,7 @@ class RecordsArea {
 			p.addProperty("userId", uid(u));
 			list("patients").add(p);
 		} else {
-			p = own("patients", "patientId", r.p("patientId"), u);
-			if (p == null) {
-				throw new Fail("就诊人不存在");
-			}
+			p = mine("patients", "patientId", r.p("patientId"), u, "就诊人不存在");
 		}
 		for (String k : new String[]{"name", "sex", "birth", "nation", "tel", "relativeTel", "marriage", "career", "birthplace",
 				"relativeName"}) {
@@ -279,10 +282,7 @@ class RecordsArea {
 	}
 
 	static Object deleteMedicalImages(Req r, JsonObject u) throws Fail {
-		JsonObject o = own("patientImages", "imageId", r.p("id"), u);
-		if (o == null) {
-			throw new Fail("影像资料不存在");
-		}
+		JsonObject o = mine("patientImages", "imageId", r.p("id"), u, "影像资料不存在");
 		list("patientImages").remove(o);
 		return message("删除成功");
 	}
@@ -294,10 +294,7 @@ class RecordsArea {
 	}
 
 	static Object reportDetail(Req r, JsonObject u) throws Fail {
-		JsonObject o = own("reports", "reportId", r.p("reportId"), u);
-		if (o == null) {
-			throw new Fail("病理报告不存在");
-		}
+		JsonObject o = mine("reports", "reportId", r.p("reportId"), u, "病理报告不存在");
 		return o.deepCopy();
 	}
 
@@ -316,10 +313,7 @@ class RecordsArea {
 			o.addProperty("userId", uid(u));
 			list("reports").add(o);
 		} else {
-			o = own("reports", "reportId", id, u);
-			if (o == null) {
-				throw new Fail("病理报告不存在");
-			}
+			o = mine("reports", "reportId", id, u, "病理报告不存在");
 		}
 		for (String k : new String[]{"hospital", "depart", "examDate", "reportDate", "reportPictures", "microscope", "visible",
 				"pathological", "clinical"}) {
@@ -330,10 +324,7 @@ class RecordsArea {
 	}
 
 	static Object deleteReport(Req r, JsonObject u) throws Fail {
-		JsonObject o = own("reports", "reportId", r.p("reportId"), u);
-		if (o == null) {
-			throw new Fail("病理报告不存在");
-		}
+		JsonObject o = mine("reports", "reportId", r.p("reportId"), u, "病理报告不存在");
 		list("reports").remove(o);
 		return message("删除成功");
 	}
@@ -352,10 +343,7 @@ class RecordsArea {
 	}
 
 	static Object recordDetail(Req r, JsonObject u) throws Fail {
-		JsonObject o = own("medicalRecords", "recordId", r.p("recordId"), u);
-		if (o == null) {
-			throw new Fail("电子病历不存在");
-		}
+		JsonObject o = mine("medicalRecords", "recordId", r.p("recordId"), u, "电子病历不存在");
 		return o.deepCopy();
 	}
 
@@ -382,10 +370,7 @@ class RecordsArea {
 			o.addProperty("unfirst_seal", "");
 			list("medicalRecords").add(o);
 		} else {
-			o = own("medicalRecords", "recordId", id, u);
-			if (o == null) {
-				throw new Fail("电子病历不存在");
-			}
+			o = mine("medicalRecords", "recordId", id, u, "电子病历不存在");
 		}
 		for (String k : new String[]{"statement", "medicalHistory", "examination", "diagnose", "suggestion", "pictures"}) {
 			o.addProperty(k, text(r, k));
@@ -400,10 +385,7 @@ class RecordsArea {
 	}
 
 	static Object imageDetail(Req r, JsonObject u) throws Fail {
-		JsonObject o = own("imageRecords", "imageId", r.p("imageId"), u);
-		if (o == null) {
-			throw new Fail("影像记录不存在");
-		}
+		JsonObject o = mine("imageRecords", "imageId", r.p("imageId"), u, "影像记录不存在");
 		return o.deepCopy();
 	}
 
@@ -427,10 +409,7 @@ class RecordsArea {
 			o.addProperty("createDate", now);
 			list("imageRecords").add(o);
 		} else {
-			o = own("imageRecords", "imageId", id, u);
-			if (o == null) {
-				throw new Fail("影像记录不存在");
-			}
+			o = mine("imageRecords", "imageId", id, u, "影像记录不存在");
 		}
 		for (String k : new String[]{"position", "depart", "imageDate", "pictures", "reportPictures", "imaging", "conclusion",
 				"clinical"}) {
@@ -447,10 +426,7 @@ class RecordsArea {
 	}
 
 	static Object deleteImage(Req r, JsonObject u) throws Fail {
-		JsonObject o = own("imageRecords", "imageId", r.p("imageId"), u);
-		if (o == null) {
-			throw new Fail("影像记录不存在");
-		}
+		JsonObject o = mine("imageRecords", "imageId", r.p("imageId"), u, "影像记录不存在");
 		list("imageRecords").remove(o);
 		return message("删除成功");
 	}
