@@ -45,9 +45,6 @@ class DoctorsArea {
 		route("consult/consult_getDeptInfo.action", DoctorsArea::deptInfo);
 		route("consult/consult_getDoctorLevel.action", r -> rows(list("levels").deepCopy()));
 		route("area/area_searchHospital.action", DoctorsArea::searchHospital);
-		route("hospital/hospital_getHospitalListNear.action", DoctorsArea::hospitalListNear);
-		route("hospital/hospital_getHospitalInfo.action", DoctorsArea::hospitalInfo);
-		route("hospital/hospital_getDistrict.action", r -> rows(list("cities").deepCopy()));
 		route("consult/consult_getDoctorInfo.action", DoctorsArea::doctorInfo);
 		route("consult/consult_getDoctorEvaluate.action", DoctorsArea::doctorEvaluate);
 		route("consult/consult_getScheduleInfo.action", DoctorsArea::scheduleInfo);
@@ -143,37 +140,6 @@ class DoctorsArea {
 			}
 		}
 		return rows(out);
-	}
-
-	private static boolean sameOrAll(String value, JsonObject h, String field) {
-		return value == null || value.trim().isEmpty() || value.trim().equals("-1") || h.get(field).getAsString().equals(value.trim());
-	}
-
-	/** Hospitals of cityId / districtId (when given), page by page. */
-	static Object hospitalListNear(Req r) {
-		List<JsonObject> hits = new ArrayList<>();
-		for (JsonElement e : list("hospitals")) {
-			JsonObject h = e.getAsJsonObject();
-			if (sameOrAll(r.p("cityId"), h, "cityId") && sameOrAll(r.p("districtId"), h, "districtId")) {
-				hits.add(h);
-			}
-		}
-		JsonArray out = new JsonArray();
-		for (JsonObject h : pageOf(hits, r.i("page", 1), r.i("limit", 15))) {
-			out.add(h.deepCopy());
-		}
-		return rows(out);
-	}
-
-	static Object hospitalInfo(Req r) throws Fail {
-		JsonObject h = r.p("hospitalId") == null ? null : find("hospitals", "id", r.p("hospitalId").trim());
-		if (h == null && r.p("hospitalCode") != null) {
-			h = find("hospitals", "hospitalCode", r.p("hospitalCode").trim());
-		}
-		if (h == null) {
-			throw new Fail("医院不存在");
-		}
-		return h.deepCopy();
 	}
 
 	/** The doctor's reviews, newest first. */
