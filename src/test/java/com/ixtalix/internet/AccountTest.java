@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,7 +124,8 @@ public class AccountTest extends ServerTestCase {
 		assertEquals("两次输入的密码不一致", clickForToast(password, R.id.btn_submit));
 		type(password, R.id.et_password_confirm, "abc123");
 		password.findViewById(R.id.btn_submit).performClick();
-		waitFor(password::isFinishing);
+		// logged in, back on the screen that opened Login
+		waitFor(() -> password.isFinishing() && phone.isFinishing() && login.isFinishing());
 		assertEquals(mobile, Consts.phone);
 		assertEquals(next.getStringExtra("userId"), PreferenceUtils.getInstance("user_info").getPrefString("userId", null));
 		assertEquals("abc123", HospitalServer.find("users", "mobile", mobile).get("password").getAsString());
@@ -146,6 +148,8 @@ public class AccountTest extends ServerTestCase {
 		assertEquals("设置成功", clickForToast(password, R.id.btn_submit));
 		waitFor(() -> password.isFinishing() && phone.isFinishing());
 		assertNull(Consts.userId);
+		assertNull(Consts.token);
+		assertNull(PreferenceUtils.getInstance("user_info").getPrefString("token", null));
 		assertEquals("密码错误", tryLogin(PHONE2, PASSWORD2));
 		assertNull(tryLogin(PHONE2, "newpass1"));
 	}
@@ -171,7 +175,8 @@ public class AccountTest extends ServerTestCase {
 	@Test
 	public void changePhone() {
 		login();
-		MyZhanghaoAnQuanActivity account = Robolectric.buildActivity(MyZhanghaoAnQuanActivity.class).setup().get();
+		ActivityController<MyZhanghaoAnQuanActivity> accounts = Robolectric.buildActivity(MyZhanghaoAnQuanActivity.class).setup();
+		MyZhanghaoAnQuanActivity account = accounts.get();
 		assertEquals(PHONE, text(account, R.id.phoneNumber));
 		account.findViewById(R.id.phone).performClick();
 		Intent intent = shadowOf(account).getNextStartedActivity();
@@ -184,8 +189,8 @@ public class AccountTest extends ServerTestCase {
 		assertEquals("修改成功", clickForToast(phone, R.id.btn_next));
 		assertTrue(phone.isFinishing());
 		assertEquals(mobile, PreferenceUtils.getInstance("user_info").getPrefString("phone", null));
-		MyZhanghaoAnQuanActivity again = Robolectric.buildActivity(MyZhanghaoAnQuanActivity.class).setup().get();
-		assertEquals(mobile, text(again, R.id.phoneNumber));
+		accounts.pause().resume();
+		assertEquals(mobile, text(account, R.id.phoneNumber));
 		assertNull(tryLogin(mobile, PASSWORD));
 	}
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -101,14 +100,6 @@ public class ChatTest extends ServerTestCase {
 
 	private static final int PNG_SIZE = 70;
 
-	private static String picture() throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + System.nanoTime() + ".png");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			out.write(android.util.Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0));
-		}
-		return f.getAbsolutePath();
-	}
-
 	private static View row(ListView list, int i) {
 		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
 	}
@@ -147,15 +138,7 @@ public class ChatTest extends ServerTestCase {
 		waitFor(() -> records.size() == before + 2);
 		assertEquals(1, last(records).getAsJsonArray("recordAtts").size());
 
-		// FileProvider keeps its roots from the first sandbox of the run; each test has its own files dir
-		Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-		roots.setAccessible(true);
-		((java.util.Map<?, ?>) roots.get(null)).clear();
-		ResolveInfo camera = new ResolveInfo();
-		camera.activityInfo = new android.content.pm.ActivityInfo();
-		camera.activityInfo.packageName = "camera";
-		camera.activityInfo.name = "Camera";
-		shadowOf(act.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+		installCamera(act);
 		act.findViewById(R.id.btn_choose_camera).performClick();
 		ShadowActivity.IntentForResult shot = shadowOf(act).getNextStartedActivityForResult();
 		assertTrue(shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().startsWith("content://com.ixtalix.internet/"));
@@ -339,7 +322,7 @@ public class ChatTest extends ServerTestCase {
 		View ok = panel.findViewById(R.id.btn_ok);
 		ok.performClick();
 		assertEquals("请选择图片", toast());
-		NativeImageLoader.mSelectList.add(picture());
+		addFromGallery(act, panel.findViewById(R.id.grid_view), 1);
 		ok.performClick();
 		assertEquals("请填写图片类型", toast());
 		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -369,13 +352,19 @@ public class ChatTest extends ServerTestCase {
 		View groups = act.findViewById(R.id.ll_pic_detail);
 		((android.view.ViewGroup) groups).getChildAt(1).findViewById(R.id.btn_delete).performClick();
 		assertFalse(texts(groups).contains("CT"));
+		act.findViewById(R.id.btn_add).performClick();
+		addFromCamera(act, groups.findViewById(R.id.grid_view));
+		groups.findViewById(R.id.delete).performClick();
 
+		// the text as a text record, then the pictures as a picture record
 		((EditText) act.findViewById(R.id.content)).setText("复查结果已出");
 		submit.performClick();
 		waitFor(act::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
-		assertEquals(before + 1, records.size());
-		assertEquals("复查结果已出", last(records).get("content").getAsString());
+		assertEquals(before + 2, records.size());
+		JsonObject text = records.get(before).getAsJsonObject();
+		assertEquals("复查结果已出", text.get("content").getAsString());
+		assertEquals(0, text.getAsJsonArray("recordAtts").size());
 		assertEquals(1, last(records).getAsJsonArray("recordAtts").size());
 	}
 

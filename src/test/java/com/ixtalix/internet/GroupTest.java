@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
-import android.os.Looper;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
@@ -29,8 +28,6 @@ import com.ixtalix.internet.activity.group.OrderGroupInfoActivity;
 import com.ixtalix.internet.activity.group.PersonlGroupListActivity;
 import com.ixtalix.internet.activity.myinfo.DetailBingLiActivity;
 import com.ixtalix.internet.activity.myinfo.DetailFangAnActivity;
-import com.ixtalix.internet.common.comment.ImageGroup;
-import com.ixtalix.internet.common.comment.other.NativeImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import stubserver.HospitalServer;
@@ -187,19 +182,8 @@ public class GroupTest extends ServerTestCase {
 		}
 
 		GridView grid = act.findViewById(R.id.grid_view);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bottom);
-		menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
-		Intent gallery = shadowOf(act).getNextStartedActivity();
-		assertEquals(ImageGroup.class.getName(), gallery.getComponent().getClassName());
-		File picture = File.createTempFile("mdt", ".png");
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-		}
-		NativeImageLoader.mSelectList.add(picture.getAbsolutePath());
-		shadowOf(act).receiveResult(gallery, Activity.RESULT_OK, null);
+		addFromCamera(act, grid);
+		addFromGallery(act, grid, 1);
 		assertEquals(2, grid.getAdapter().getCount());
 
 		click(act.findViewById(R.id.btn_ok));

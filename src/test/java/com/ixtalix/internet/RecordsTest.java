@@ -1,5 +1,6 @@
 package com.ixtalix.internet;
 
+import static com.ixtalix.internet.MessagesTest.loadMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,27 +42,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
 
 import stubserver.HospitalServer;
 
 /** Profile, pathology reports, medical records, imaging, treatment plans, patients and picture preview (issue 10). */
 public class RecordsTest extends ServerTestCase {
-
-	private static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
-	/** A real small picture on disk. */
-	static String picture() throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + System.nanoTime() + ".png");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			out.write(PNG);
-		}
-		return f.getAbsolutePath();
-	}
 
 	/** Answers the picker the screen just opened with one picture, as PictureSelectorActivity does. */
 	static void pick(Activity act, boolean crop) throws Exception {
@@ -216,6 +203,19 @@ public class RecordsTest extends ServerTestCase {
 		waitFor(() -> rows.getCount() == 1 + 2);
 		assertEquals("删除成功", toast());
 		assertEquals(1, HospitalServer.list("reports").size());
+
+		// 17 reports: the first page holds 15, loading more adds the last 2
+		synchronized (HospitalServer.state()) {
+			for (int i = 0; i < 16; i++) {
+				JsonObject more = saved.deepCopy();
+				more.addProperty("reportId", 100 + i);
+				HospitalServer.list("reports").add(more);
+			}
+		}
+		lists.pause().resume();
+		waitFor(() -> rows.getCount() == 15 + 2);
+		loadMore(rows);
+		waitFor(() -> rows.getCount() == 17 + 2);
 	}
 
 	@Test
@@ -347,14 +347,16 @@ public class RecordsTest extends ServerTestCase {
 		NativeImageLoader.mSelectList.clear();
 		ReservationAddPicActivity pic = open(edit, ReservationAddPicActivity.class);
 		date(pic.findViewById(R.id.llTime), 2025, 5, 6);
+		type(pic, R.id.introduction, "腹部B超");
+		addFromGallery(pic, pic.findViewById(R.id.grid_view), 2);
+		click(pic.findViewById(R.id.btn_ok));
+		assertEquals("请选择影像类型", toast());
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		click(pic.findViewById(R.id.ll_type));
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != menu);
 		PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		wheel.getContentView().findViewById(R.id.btn_over).performClick();
 		assertEquals("CT", text(pic, R.id.type));
-		type(pic, R.id.introduction, "腹部B超");
-		NativeImageLoader.mSelectList.add(picture());
-		NativeImageLoader.mSelectList.add(picture());
 		click(pic.findViewById(R.id.btn_ok));
 		waitFor(pic::isFinishing);
 		JsonObject saved = last("patientImages");
@@ -413,10 +415,8 @@ public class RecordsTest extends ServerTestCase {
 		// local pictures (ImageGroup's list): the preview deletes one, the grid shows one left
 		NativeImageLoader.mSelectList.clear();
 		ReservationAddPicActivity pic = start(ReservationAddPicActivity.class);
-		NativeImageLoader.mSelectList.add(picture());
-		NativeImageLoader.mSelectList.add(picture());
 		GridView local = pic.findViewById(R.id.grid_view);
-		((android.widget.BaseAdapter) local.getAdapter()).notifyDataSetChanged();
+		addFromGallery(pic, local, 2);
 		local.performItemClick(null, 1, 1);
 		ShadowActivity.IntentForResult preview = shadowOf(pic).getNextStartedActivityForResult();
 		ShowPrimaryImages shown = start(ShowPrimaryImages.class, preview.intent);

@@ -1,11 +1,27 @@
 package com.ixtalix.internet;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -15,17 +31,25 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import com.ixtalix.internet.common.comment.ImageGroup;
+import com.ixtalix.internet.common.comment.other.NativeImageLoader;
 import com.ixtalix.internet.commontools.BaseDBHelper;
+import com.ixtalix.internet.commontools.ui.TopBar;
 import com.ixtalix.internet.service.OnResultListener;
 import com.ixtalix.internet.service.UserService;
 
@@ -119,6 +143,86 @@ public abstract class ServerTestCase {
 	/** OK in the latest dialog (MyDialog). */
 	public static void confirm() {
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+	}
+
+	private static final byte[] PNG = java.util.Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+	/** A real small picture (PNG) on disk. */
+	public static String picture() throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p" + System.nanoTime() + ".png");
+		write(f);
+		return f.getAbsolutePath();
+	}
+
+	private static void write(File f) throws Exception {
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(PNG);
+		}
+	}
+
+	/** Taps the "+" cell after the chosen pictures in grid, then the menu's item (0 camera, 1 gallery). */
+	public static void addPicture(GridView grid, int item) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		grid.performItemClick(null, NativeImageLoader.mSelectList.size(), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.bottom);
+		menu.performItemClick(menu.getAdapter().getView(item, null, menu), item, item);
+	}
+
+	/** "+", the gallery, and count new pictures of the device's (MediaStore) chosen in ImageGroup. */
+	public static void addFromGallery(Activity act, GridView grid, int count) throws Exception {
+		addPicture(grid, 1);
+		Intent gallery = shadowOf(act).getNextStartedActivity();
+		assertEquals(ImageGroup.class.getName(), gallery.getComponent().getClassName());
+		ContentResolver media = act.getContentResolver();
+		List<String> taken = new ArrayList<String>();
+		for (int i = 0; i < count; i++) {
+			ContentValues image = new ContentValues();
+			image.put(MediaStore.Images.Media.DISPLAY_NAME, "p" + i + ".png");
+			image.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+			Uri uri = media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+			try (Cursor c = media.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+				c.moveToFirst();
+				taken.add(c.getString(0));
+			}
+			write(new File(taken.get(i)));
+		}
+		ImageGroup chooser = Robolectric.buildActivity(ImageGroup.class, gallery).setup().get();
+		GridView images = chooser.findViewById(R.id.gv_images);
+		for (int i = 0; i < images.getAdapter().getCount(); i++) {
+			if (taken.contains(images.getAdapter().getItem(i))) {
+				images.performItemClick(null, i, i);
+			}
+		}
+		((TopBar) chooser.findViewById(R.id.titlebar)).getRightTextView().performClick();
+		shadowOf(act).receiveResult(gallery, shadowOf(chooser).getResultCode(), null);
+		assertTrue(NativeImageLoader.mSelectList.containsAll(taken));
+	}
+
+	/** Makes a camera app answer ACTION_IMAGE_CAPTURE, so the screens open it. */
+	public static void installCamera(Activity act) throws Exception {
+		// FileProvider keeps its roots from the first sandbox of the run; each test has its own files dir
+		Field roots = FileProvider.class.getDeclaredField("sCache");
+		roots.setAccessible(true);
+		((Map<?, ?>) roots.get(null)).clear();
+		ResolveInfo camera = new ResolveInfo();
+		camera.activityInfo = new ActivityInfo();
+		camera.activityInfo.packageName = "camera";
+		camera.activityInfo.name = "Camera";
+		shadowOf(act.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+	}
+
+	/** "+" and the camera: the capture request, which hands the camera a content URI of the app's own. */
+	public static Intent addFromCamera(Activity act, GridView grid) throws Exception {
+		installCamera(act);
+		addPicture(grid, 0);
+		Intent shot = shadowOf(act).getNextStartedActivityForResult().intent;
+		assertTrue(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().startsWith("content://com.ixtalix.internet/"));
+		return shot;
 	}
 
 	/** The texts of the shown TextViews below view, in layout order. */

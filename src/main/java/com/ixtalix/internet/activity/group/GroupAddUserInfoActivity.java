@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -501,7 +502,8 @@ public class GroupAddUserInfoActivity extends BaseActivity {
 					ex.printStackTrace();
 				}
 				if (photoFile != null) {
-					t.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+					t.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT < 24 ? Uri.fromFile(photoFile)
+							: FileProvider.getUriForFile(this, getPackageName(), photoFile));
 					PreferenceUtils.getInstance("gesture").setPrefBoolean(
 									"isPhotoing", true);
 					startActivityForResult(t, RESULT_take_pic);

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -21,6 +23,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.ixtalix.internet.R;
+import com.ixtalix.internet.activity.appointment.adapter.AskDetailAdapter;
 import com.ixtalix.internet.activity.common.Filter;
 import com.ixtalix.internet.common.comment.ImageGroup;
 import com.ixtalix.internet.common.comment.ShowPrimaryImages;
@@ -160,8 +163,8 @@ public class AskAgain extends BaseActivity {
                     if (position == NativeImageLoader.mSelectList.size()) {
                         InputMethodManager imm = (InputMethodManager)
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
-                        // getCurrentFocus can return null when no view holds focus, in which case
-                        // this call throws.
+                        // No view holds focus until the user taps a field.
+                        if (getCurrentFocus() != null)
                         imm.hideSoftInputFromWindow(AskAgain.this.getCurrentFocus()
                                 .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                         // The popup is built once and reused for later panels; its list is wired
@@ -269,7 +272,8 @@ public class AskAgain extends BaseActivity {
                                 // With EXTRA_OUTPUT set the camera writes into photoFile and
                                 // returns no bitmap in data, so the result handler works from
                                 // picPath.
-                                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT < 24
+                                        ? Uri.fromFile(photoFile) : FileProvider.getUriForFile(AskAgain.this, getPackageName(), photoFile));
                                 startActivityForResult(takePictureIntent, RESULT_take_pic);
                             }
                         }
@@ -435,10 +439,11 @@ public class AskAgain extends BaseActivity {
      */
     private void addConsultRecord() {
         // Content and the picture array are collected, then the follow-up goes to the consult:
-        // the text and the groups' pictures (sent again from their files) as one record.
+        // the text as a text record, then the groups' pictures (sent again from their files) as
+        // a picture record.
         String content = mEtContent.getText().toString();
         JSONArray array = new JSONArray();
-        List<String> files = new ArrayList<String>();
+        final List<String> files = new ArrayList<String>();
         for (int i = 0; i < picJson.size(); i++) {
             array.put(picJson.get(i));
             JSONArray groupFiles = picJson.get(i).optJSONArray("files");
@@ -447,7 +452,7 @@ public class AskAgain extends BaseActivity {
             }
         }
         showUnClickableProcessDialog(this);
-        mService.addConsultRecord(mConsultId, content, files, null, files.isEmpty() ? null : 1, new OnResultListener() {
+        final OnResultListener done = new OnResultListener() {
             @Override
             public void onSuccess(Object object) {
                 closeProcessDialog();
@@ -459,6 +464,17 @@ public class AskAgain extends BaseActivity {
             public void onError(String message) {
                 closeProcessDialog();
                 showShortToast(message);
+            }
+        };
+        mService.addConsultRecord(mConsultId, content, null, null, null, files.isEmpty() ? done : new OnResultListener() {
+            @Override
+            public void onSuccess(Object object) {
+                mService.addConsultRecord(mConsultId, null, files, null, AskDetailAdapter.TYPE_PICTURE, done);
+            }
+
+            @Override
+            public void onError(String message) {
+                done.onError(message);
             }
         });
     }

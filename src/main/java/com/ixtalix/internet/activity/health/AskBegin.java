@@ -415,6 +415,8 @@ public class AskBegin extends BaseActivity {
                                     long id) {
                 // 点击末尾的添加项时弹出图片来源选择，否则查看已选图片
                 if (position == NativeImageLoader.mSelectList.size()) {
+                    // No view holds focus until the user taps a field.
+                    if (getCurrentFocus() != null)
                     ((InputMethodManager) AskBegin.this.getSystemService(Context.INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(AskBegin.this
                                     .getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -32,10 +32,6 @@ public class MyBingLiBaoGaoActivity extends BaseActivity {
     AutoListView dataListView;
     
     private BingLiBaoGaoAdapter bingLiBaoGaoAdapter;
-    /**
-     * Holds only the most recent page: getData clears this list before adding each response, so
-     * load-more replaces rows instead of appending them.
-     */
     private List<Object> mList = new ArrayList<>();
     private int page = 1;
     UserInfoApi userInfoApi = new UserInfoApi();
@@ -159,7 +155,9 @@ public class MyBingLiBaoGaoActivity extends BaseActivity {
         userInfoApi.getPatientReportList(page, new OnResultListener() {
             @Override
             public void onSuccess(Object data) {
-                mList.clear();
+                if (page == 1) {
+                    mList.clear();
+                }
                 // Both loading indicators are ended whichever action started the request.
                 dataListView.onLoadComplete();
                 dataListView.onRefreshComplete();

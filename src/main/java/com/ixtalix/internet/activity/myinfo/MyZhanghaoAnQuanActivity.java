@@ -37,8 +37,11 @@ public class MyZhanghaoAnQuanActivity extends BaseActivity {
         setContentView(R.layout.activity_my_zhanghao_an_quan);
         ButterKnife.bind(this);
         onCreateTitleBar();
-        // Shows the phone number held in Consts.phone when the screen is created; a change made
-        // elsewhere shows only after the screen is reopened.
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         phoneNumber.setText(Consts.phone);
     }
 

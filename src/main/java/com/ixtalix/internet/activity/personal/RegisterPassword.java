@@ -86,14 +86,13 @@ public class RegisterPassword extends BaseActivity {
                     mService.setResultListener(new OnResultListener() {
 
                         public void onSuccess(Object object) {
-                            Intent intent = new Intent();
+                            Intent intent = new Intent("close");
                             if (flag == 3) {
-                                // Only mode 3 sets the "close1" action; in other modes the
-                                // broadcast is sent with no action.
                                 intent.setAction("close1");
                                 showShortToast("设置成功");
                                 // 清除原有的登陆状态
                                 Consts.userId = null;
+                                Consts.token = null;
                                 UserService.insert();
                             } 
                             sendBroadcast(intent);

@@ -52,6 +52,7 @@ public class RegisterPhone extends BaseActivity {
         initEvents();
         IntentFilter filter = new IntentFilter();
         filter.addAction("close1");
+        filter.addAction("close");
         registerReceiver(receiver, filter);
         getAuthenticode();
     }

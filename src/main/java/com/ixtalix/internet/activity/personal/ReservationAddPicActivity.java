@@ -168,6 +168,8 @@ public class ReservationAddPicActivity extends BaseActivity {
                     //隐藏键盘
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 /* 隐藏软键盘 */
+                    // No view holds focus until the user taps a field.
+                    if (getCurrentFocus() != null)
                     imm.hideSoftInputFromWindow(ReservationAddPicActivity.this
                             .getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // The popup is built once on first use and reused afterwards, so its menu list
@@ -237,9 +239,7 @@ public class ReservationAddPicActivity extends BaseActivity {
             showShortToast("请选择影像时间");
             return;
         }
-        // This tests labelType, while a picked type is written into type and tvTypeId, so the
-        // check depends on labelType's text from the layout.
-        if ("".equals(labelType.getText().toString())) {
+        if ("".equals(tvTypeId.getText().toString())) {
             showShortToast("请选择影像类型");
             return;
         }
