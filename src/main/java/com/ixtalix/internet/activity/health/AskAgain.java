@@ -439,8 +439,8 @@ public class AskAgain extends BaseActivity {
      */
     private void addConsultRecord() {
         // Content and the picture array are collected, then the follow-up goes to the consult:
-        // the text as a text record, then the groups' pictures (sent again from their files) as
-        // a picture record.
+        // the text as a text record (when there is text), then the groups' pictures (sent again
+        // from their files) as a picture record.
         String content = mEtContent.getText().toString();
         JSONArray array = new JSONArray();
         final List<String> files = new ArrayList<String>();
@@ -466,7 +466,7 @@ public class AskAgain extends BaseActivity {
                 showShortToast(message);
             }
         };
-        mService.addConsultRecord(mConsultId, content, null, null, null, files.isEmpty() ? done : new OnResultListener() {
+        OnResultListener thenPictures = files.isEmpty() ? done : new OnResultListener() {
             @Override
             public void onSuccess(Object object) {
                 mService.addConsultRecord(mConsultId, null, files, null, AskDetailAdapter.TYPE_PICTURE, done);
@@ -476,7 +476,12 @@ public class AskAgain extends BaseActivity {
             public void onError(String message) {
                 done.onError(message);
             }
-        });
+        };
+        if (content.isEmpty() && !files.isEmpty()) {
+            thenPictures.onSuccess(null);
+        } else {
+            mService.addConsultRecord(mConsultId, content, null, null, null, thenPictures);
+        }
     }
 
     /**
