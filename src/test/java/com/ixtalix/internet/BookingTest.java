@@ -92,11 +92,6 @@ public class BookingTest extends ServerTestCase {
 		click(d.getButton(AlertDialog.BUTTON_POSITIVE));
 	}
 
-	/** Taps the list's footer ("点击加载更多"). */
-	private static void loadMore(ListView list) {
-		click(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list));
-	}
-
 	private static JsonObject doctor(int id) {
 		return HospitalServer.find("doctors", "id", String.valueOf(id));
 	}

@@ -1,7 +1,6 @@
 package com.ixtalix.internet;
 
 import static com.ixtalix.internet.MessagesTest.fetch;
-import static com.ixtalix.internet.MessagesTest.loadMore;
 import static com.ixtalix.internet.MessagesTest.pull;
 import static com.ixtalix.internet.MessagesTest.rows;
 import static org.junit.Assert.assertEquals;

@@ -50,11 +50,6 @@ public class MessagesTest extends ServerTestCase {
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 610, 0));
 	}
 
-	/** Taps the list's load-more footer. */
-	static void loadMore(ListView list) {
-		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
-	}
-
 	/** The texts of every row the list's adapter holds (header and footer included). */
 	static List<String> rows(ListView list) {
 		List<String> out = new ArrayList<String>();

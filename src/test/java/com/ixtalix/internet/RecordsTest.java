@@ -1,6 +1,5 @@
 package com.ixtalix.internet;
 
-import static com.ixtalix.internet.MessagesTest.loadMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,8 +64,6 @@ public class RecordsTest extends ServerTestCase {
 		((TopBar) act.findViewById(R.id.titlebar)).getRightTextView().performClick();
 	}
 
-
-	/** A tap; the looper runs before and after, so ButterKnife's click debouncing has ended. */
 
 	static void date(View field, int y, int m, int d) {
 		click(field);

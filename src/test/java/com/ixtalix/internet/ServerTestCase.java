@@ -140,6 +140,11 @@ public abstract class ServerTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps the list's load-more footer ("点击加载更多"). */
+	public static void loadMore(ListView list) {
+		click(list.getAdapter().getView(list.getCount() - 1, null, list));
+	}
+
 	/** OK in the latest dialog (MyDialog). */
 	public static void confirm() {
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
