@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.ixtalix.internet.commontools.utils.JSONUtils;
 import com.ixtalix.internet.model.Hospital;
+import com.ixtalix.internet.model.MAnalysis;
 import com.ixtalix.internet.model.MUserInfoDetail;
 import com.ixtalix.internet.model.PatientPictureInfoModel;
 
@@ -42,5 +43,17 @@ public class JsonMappingTest {
 				new JSONObject("{\"id\":5,\"path\":\"/healthy/upload/a.png\"}"), PatientPictureInfoModel.imagesBean.class);
 		assertEquals(5, image.id);
 		assertEquals("/healthy/upload/a.png", image.path);
+	}
+
+	@Test
+	public void analysisNodeKeepsItsOwnFields() throws Exception {
+		MAnalysis node = new MAnalysis(new JSONObject("{\"type\":\"1\",\"name\":\"血常规\",\"id\":\"12\","
+				+ "\"description\":\"血液检查\",\"icon\":\"/healthy/upload/x.png\",\"items\":[{\"name\":\"白细胞\"}]}"));
+		assertEquals("1", node.type);
+		assertEquals("血常规", node.name);
+		assertEquals("12", node.id);
+		assertEquals("血液检查", node.description);
+		assertEquals("/healthy/upload/x.png", node.icon);
+		assertEquals("白细胞", ((MAnalysis) node.items.get(0)).name);
 	}
 }

@@ -182,4 +182,14 @@ public class MessagesTest extends ServerTestCase {
 		assertEquals("10001", stored.get(1).getAsJsonObject().get("userId").getAsString());
 		assertEquals("页面很好用", stored.get(1).getAsJsonObject().get("content").getAsString());
 	}
+
+	@Test
+	public void storedMessageKeepsExtend() {
+		MMessage m = new MMessage();
+		m.title = "问诊提醒";
+		m.extend = "{\"consultId\":1}";
+		MessageHelper helper = new MessageHelper(RuntimeEnvironment.getApplication());
+		helper.insert(m);
+		assertEquals("{\"consultId\":1}", helper.queryAll(1, 15).get(0).extend);
+	}
 }

@@ -37,9 +37,11 @@ import com.ixtalix.internet.common.PushService;
 import com.ixtalix.internet.common.TipsUpgradeDialog;
 import com.ixtalix.internet.commontools.App;
 import com.ixtalix.internet.commontools.volley.RequestManager;
+import com.ixtalix.internet.model.MStep;
 import com.ixtalix.internet.model.NewAskModel;
 import com.ixtalix.internet.service.UserService;
 import com.ixtalix.internet.sqlite.MessageHelper;
+import com.ixtalix.internet.sqlite.StepCountHelper;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -340,5 +342,13 @@ public class StartTest extends ServerTestCase {
 		waitFor(() -> Consts.token == null);
 		assertEquals("登录失效请重新登录", ShadowToast.getTextOfLatestToast());
 		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+	}
+
+	@Test
+	public void stepMarkedRead() {
+		StepCountHelper steps = new StepCountHelper(RuntimeEnvironment.getApplication());
+		steps.insert(new MStep(0, "2025-03-10", "10001", 8000, 5.6, 320.0));
+		steps.updateRead(String.valueOf(steps.queryToday("2025-03-10").id));
+		assertEquals(8000, (int) steps.queryToday("2025-03-10").steps);
 	}
 }

@@ -31,5 +31,9 @@ public class MAnalysis {
         // Each child is converted with the same class, so nesting can go as deep as the JSON does.
         items = JSONUtils.toJSONArray(itemsJson, MAnalysis.class);
         this.type = ma.type;
+        this.name = ma.name;
+        this.id = ma.id;
+        this.description = ma.description;
+        this.icon = ma.icon;
     }
 }

@@ -59,6 +59,7 @@ public class BodyMeasureHelper {
             body.value1 = myCursor.getDouble(myCursor.getColumnIndex("value1"));
             body.userid = myCursor.getString(myCursor.getColumnIndex("userid"));
         }
+        myCursor.close();
         return body;
     }
 
@@ -78,6 +79,7 @@ public class BodyMeasureHelper {
             body.value1 = myCursor.getDouble(myCursor.getColumnIndex("value1"));
             body.userid = myCursor.getString(myCursor.getColumnIndex("userid"));
         }
+        myCursor.close();
         return body;
     }
 

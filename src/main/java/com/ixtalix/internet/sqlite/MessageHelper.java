@@ -59,8 +59,10 @@ public class MessageHelper {
             mm.time = myCursor.getString(myCursor.getColumnIndex("time"));
             mm.content = myCursor.getString(myCursor.getColumnIndex("message"));
             mm.isRead = myCursor.getInt(myCursor.getColumnIndex("is_read"));
+            mm.extend = myCursor.getString(myCursor.getColumnIndex("extend"));
             messages.add(mm);
         }
+        myCursor.close();
         return messages;
     }
 
@@ -79,6 +81,7 @@ public class MessageHelper {
                 break;
             }
         }
+        myCursor.close();
         return flag;
     }
 

@@ -25,7 +25,8 @@ public class StepCountHelper {
             + "steps integer, " // 步数
             + "distance double, " // 距离
             + "calorie double, " // 卡路里
-            + "userid text)"; // 用户Id
+            + "userid text, " // 用户Id
+            + "is_read integer)"; // 是否已读
 
     public StepCountHelper(Context context) {
         helper = BaseDBHelper.getInstance(context);
