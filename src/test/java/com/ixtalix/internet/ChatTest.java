@@ -35,6 +35,7 @@ import com.ixtalix.internet.commontools.ui.TopBar;
 import com.ixtalix.internet.commontools.ui.wheelview.WheelView;
 import com.ixtalix.internet.commontools.utils.DirectoryUtil;
 import com.ixtalix.internet.model.MPicture;
+import com.ixtalix.internet.service.DownloadFile;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,7 +49,11 @@ import com.luck.picture.lib.entity.LocalMedia;
 import java.io.File;
 import java.util.ArrayList;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 import stubserver.HospitalServer;
@@ -384,5 +389,45 @@ public class ChatTest extends ServerTestCase {
 		assertTrue(texts(act.findViewById(R.id.ll_pic_detail)).contains("X光"));
 		submit.performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A voice clip whose address is no URL, or whose download breaks off, reports an error each time it is asked for. */
+	@Test
+	public void voiceDownloadFailures() throws Exception {
+		assertEquals("error", download("http//app.clinic.example/healthy/upload/voice.amr"));
+		ServerSocket cut = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			for (int i = 0; i < 2; i++) {
+				try (Socket s = cut.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\n#!AMR\n".getBytes());
+				} catch (IOException e) {
+				}
+			}
+		}).start();
+		String url = "http://" + cut.getInetAddress().getHostAddress() + ":" + cut.getLocalPort() + "/healthy/upload/cut.amr";
+		assertEquals("error", download(url));
+		assertEquals("error", download(url));
+		cut.close();
+	}
+
+	/** Fetches a clip the way MediaManager does and returns which callback came. */
+	private static String download(String path) {
+		String[] got = new String[1];
+		DownloadFile file = new DownloadFile();
+		file.setListener(new DownloadFile.OnDownloadListener() {
+			@Override
+			public void onSuccess(String msg) {
+				got[0] = "success";
+			}
+
+			@Override
+			public void onError() {
+				got[0] = "error";
+			}
+		});
+		file.down(path);
+		waitFor(() -> got[0] != null);
+		return got[0];
 	}
 }

@@ -458,6 +458,7 @@ public class DiscoverService {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onError("数据格式错误");
                 }
             }
 
@@ -577,10 +578,7 @@ public class DiscoverService {
                                 wrap.picNews = JSONUtils.toJSONArray(arr2, MRecomend.class);
                                 listener.onSuccess(wrap);
                             } else {
-                                // Here a false success is passed to onSuccess with the message
-                                // string, so the listener must check whether it received an
-                                // MNewsWrap or a String.
-                                listener.onSuccess(node.getString("result"));
+                                listener.onError(node.getString("result"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

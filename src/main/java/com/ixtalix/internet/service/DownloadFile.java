@@ -63,6 +63,8 @@ public class DownloadFile {
             url = new URL(filePath);
         } catch (MalformedURLException e2) {
             e2.printStackTrace();
+            handler.sendEmptyMessage(1);
+            return;
         }
         try {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -90,13 +92,13 @@ public class DownloadFile {
                 out.write(buf, 0, ch);
             }
 
-            // Success is signalled before the streams are closed, so the listener may be told
-            // before the last write is flushed.
-            handler.sendEmptyMessage(0);
-
             out.close();
             in.close();
+
+            handler.sendEmptyMessage(0);
         } catch (IOException e) {
+            // A partial file would later pass the length check above as a finished download.
+            file.delete();
             handler.sendEmptyMessage(1);
             e.printStackTrace();
         }

@@ -553,9 +553,7 @@ public class HealthyService {
 					
 					@Override
 					public void requestError(VolleyError error) {
-						// The converted message is discarded and the listener is not called on
-						// network failure, so callers get no callback in that case.
-						HandleVolleyError.handlerError(error);
+						listener.onError(HandleVolleyError.handlerError(error));
 					}
 				});
 	}
