@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.HospitalServer;
 
@@ -422,5 +423,134 @@ public class RecordsTest extends ServerTestCase {
 		confirm();
 		shadowOf(pic).receiveResult(preview.intent, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
 		assertEquals(1 + 1, local.getCount());
+	}
+
+	@Test
+	public void editingRecordsWithoutPictures() throws Exception {
+		login();
+		// a medical record stored without pictures: only the "+" cell shows, and a picture added goes alone
+		HospitalServer.find("medicalRecords", "recordId", "1").addProperty("pictures", "");
+		AddBingLiActivity record = start(AddBingLiActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AddBingLiActivity.class).putExtra("id", "1"));
+		waitFor(() -> "反复头晕两周".equals(text(record, R.id.zhushu)));
+		GridView grid = record.findViewById(R.id.tianjiatupian);
+		assertEquals(1, grid.getCount());
+		grid.performItemClick(null, 0, 0);
+		pick(record, false);
+		waitFor(() -> grid.getCount() == 2);
+		right(record);
+		waitFor(record::isFinishing);
+		assertEquals(NativeImageLoader.mSelectList.get(0), HospitalServer.find("medicalRecords", "recordId", "1").get("pictures").getAsString());
+
+		// a pathology report without result pictures: that grid shows only its "+" cell
+		HospitalServer.find("reports", "reportId", "1").addProperty("microscope", "");
+		AddBingLiBaoGaoActivity report = start(AddBingLiBaoGaoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AddBingLiBaoGaoActivity.class).putExtra("id", 1));
+		waitFor(() -> "北京协和互联网医院".equals(text(report, R.id.company)));
+		assertEquals(1 + 1, ((GridView) report.findViewById(R.id.reportPictures)).getCount());
+		assertEquals(1, ((GridView) report.findViewById(R.id.resultPictures)).getCount());
+	}
+
+	@Test
+	public void medicalRecordsScrolledWhileReloading() throws Exception {
+		login();
+		List<JsonObject> added = new ArrayList<>();
+		synchronized (HospitalServer.state()) {
+			for (int i = 0; i < 19; i++) {
+				JsonObject more = HospitalServer.find("medicalRecords", "recordId", "1").deepCopy();
+				more.addProperty("recordId", 100 + i);
+				HospitalServer.list("medicalRecords").add(more);
+				added.add(more);
+			}
+		}
+		ActivityController<MyDianZiBingLiActivity> lists = Robolectric.buildActivity(MyDianZiBingLiActivity.class).setup();
+		ListView rows = lists.get().findViewById(R.id.dataListView);
+		waitFor(() -> rows.getCount() == 20 + 2);
+		// back on the list, the user scrolls it before the reload answers
+		lists.pause().resume();
+		rows.scrollListBy(rows.getHeight());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(20 + 2, rows.getCount());
+		synchronized (HospitalServer.state()) {
+			for (JsonObject more : added) {
+				HospitalServer.list("medicalRecords").remove(more);
+			}
+		}
+	}
+
+	@Test
+	public void patientImagesAfterLoadingMore() throws Exception {
+		login();
+		synchronized (HospitalServer.state()) {
+			for (int i = 0; i < 16; i++) {
+				JsonObject more = HospitalServer.find("patientImages", "imageId", "1").deepCopy();
+				more.addProperty("imageId", String.valueOf(100 + i));
+				HospitalServer.list("patientImages").add(more);
+			}
+		}
+		ActivityController<ReservationAddActivity> edits = Robolectric.buildActivity(ReservationAddActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ReservationAddActivity.class).putExtra("type", 1).putExtra("id", "1")).setup();
+		ReservationAddActivity edit = edits.get();
+		click(edit.findViewById(R.id.btnDetail));
+		ListView images = edit.findViewById(R.id.pictureListView);
+		waitFor(() -> images.getCount() == 15 + 2);
+		loadMore(images);
+		waitFor(() -> images.getCount() == 17 + 2);
+
+		// adding one: the first save fails on the server, saving again sends the same pictures once
+		click(edit.findViewById(R.id.btnAddPic));
+		NativeImageLoader.mSelectList.clear();
+		ReservationAddPicActivity pic = open(edit, ReservationAddPicActivity.class);
+		date(pic.findViewById(R.id.llTime), 2025, 6, 1);
+		type(pic, R.id.introduction, "胸部X光");
+		addFromGallery(pic, pic.findViewById(R.id.grid_view), 1);
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		click(pic.findViewById(R.id.ll_type));
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != menu);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_over).performClick();
+		JsonObject patient = HospitalServer.find("patients", "patientId", "1");
+		patient.addProperty("userId", "10002");
+		click(pic.findViewById(R.id.btn_ok));
+		waitFor(() -> "就诊人不存在".equals(toast()));
+		patient.addProperty("userId", "10001");
+		click(pic.findViewById(R.id.btn_ok));
+		waitFor(pic::isFinishing);
+		assertEquals(1, last("patientImages").getAsJsonArray("images").size());
+
+		// back on the list: the first page again, with the new image on top
+		edits.pause().resume();
+		waitFor(() -> images.getCount() == 15 + 2);
+		assertTrue(texts(images.getAdapter().getView(1, null, images)).contains("胸部X光"));
+		synchronized (HospitalServer.state()) {
+			while (HospitalServer.list("patientImages").size() > 1) {
+				HospitalServer.list("patientImages").remove(1);
+			}
+		}
+	}
+
+	@Test
+	public void planDownloadFailures() throws Exception {
+		login();
+		DetailFangAnActivity act = start(DetailFangAnActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DetailFangAnActivity.class).putExtra("consultId", 1).putExtra("type", 1));
+		ListView drugs = act.findViewById(R.id.chudangListView);
+		waitFor(() -> drugs.getAdapter().getCount() == 1);
+		// no Download folder can be made (a file has its name): the failure shows and the dialog closes
+		File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+		dir.getParentFile().mkdirs();
+		Files.write(dir.toPath(), new byte[0]);
+		right(act);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		assertEquals("方案下载失败", toast());
+
+		// the session has expired on the server: its error reply is not saved as the plan
+		dir.delete();
+		HospitalServer.state().getAsJsonObject("tokens").remove(Consts.token);
+		right(act);
+		Dialog again = ShadowDialog.getLatestDialog();
+		waitFor(() -> !again.isShowing());
+		assertEquals("方案下载失败", toast());
+		assertEquals(0, dir.listFiles().length);
 	}
 }

@@ -84,9 +84,10 @@ public class AddBingLiActivity extends BaseActivity {
                 wenzhenjielun.setText(bingLi.diagnose);
                 chuliyijian.setText(bingLi.suggestion);
                 // The server stores pictures as one comma-joined string, e.g. "a.jpg,b.jpg" gives
-                // two URLs. An empty string still yields one empty entry.
+                // two URLs. An empty string yields one empty entry, which is skipped.
                 String[] urls=bingLi.pictures.split(",");
                 for(int i=0;i<urls.length;i++){
+                    if ("".equals(urls[i])) continue;
                     listPicture.add(urls[i]);
                     NativeImageLoader.mSelectList.add(urls[i]);
                 }

@@ -220,14 +220,14 @@ public class AddBingLiBaoGaoActivity extends BaseActivity {
                 NativeImageLoader.mSelectList.clear();
                 NativeImageLoader.mSelectList2.clear();
                 // Pictures arrive as one comma-joined string. An empty string splits into a single
-                // "" entry, which then takes up a grid cell.
+                // "" entry, which is skipped so it takes up no grid cell.
                 String[] rPictures = detail.reportPictures.split(",");
                 String[] mPictures = detail.microscope.split(",");
                 for (String str : rPictures) {
-                    NativeImageLoader.mSelectList.add(str);
+                    if (!str.isEmpty()) NativeImageLoader.mSelectList.add(str);
                 }
                 for (String str : mPictures) {
-                    NativeImageLoader.mSelectList2.add(str);
+                    if (!str.isEmpty()) NativeImageLoader.mSelectList2.add(str);
                 }
                 selectedPictureAdapter.notifyDataSetChanged();
                 selectedReportAdapter.notifyDataSetChanged();

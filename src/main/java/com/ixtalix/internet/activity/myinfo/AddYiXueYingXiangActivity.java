@@ -232,7 +232,7 @@ public class AddYiXueYingXiangActivity extends BaseActivity {
 
                 String[] reportPictures = imageRecordDetail.reportPictures.split(",");
                 for (String report : reportPictures) {
-                    NativeImageLoader.mSelectList2.add(report);
+                    if (!report.isEmpty()) NativeImageLoader.mSelectList2.add(report);
                 }
                 selectedReportAdapter.notifyDataSetChanged();
 

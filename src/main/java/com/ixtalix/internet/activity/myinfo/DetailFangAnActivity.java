@@ -44,8 +44,7 @@ import java.util.List;
 public class DetailFangAnActivity extends BaseActivity {
     /**
      * Runs on the thread that created the activity, so messages posted from the download callback
-     * are handled on the UI thread. msg.arg1 is read as a percent (0..100) no matter what msg.what
-     * is.
+     * are handled on the UI thread. For DOWNLOADING, msg.arg1 is a percent (0..100).
      */
     private Handler handler = new Handler() {
         @Override
@@ -54,16 +53,19 @@ public class DetailFangAnActivity extends BaseActivity {
             if (msg.what == DOWNLOADING) {
                 int progress = msg.arg1;
             }
-            // The toast and dialog close only happen when progress reaches exactly 100. If
-            // contentLength() is -1 or the stream ends early, the dialog stays open.
-            if (msg.arg1 == 100) {
+            // The dialog closes when the whole file is written, even if contentLength() is -1, or
+            // when the download fails.
+            if (msg.what == DOWNLOADED) {
                 showLongToast("文件下载完成，请到【手机存储->Download】文件夹下查看");
                 closeProcessDialog();
+            } else if (msg.what == DOWNLOAD_FAILED) {
+                closeProcessDialog();
+                showShortToast("方案下载失败");
             }
         }
     };
     /**
-     * Only DOWNLOADING is ever sent. DOWNLOADED and DOWNLOAD_FAILED are only declared.
+     * DOWNLOADING is sent per chunk, then DOWNLOADED or DOWNLOAD_FAILED once at the end.
      */
     private static final int DOWNLOADING = 1;
     private static final int DOWNLOADED = 2;
@@ -262,8 +264,7 @@ public class DetailFangAnActivity extends BaseActivity {
             call.enqueue(new Callback() {
                                      @Override
                                      public void onFailure(Request request, IOException e) {
-                                         closeProcessDialog();
-                                         showShortToast("方案下载失败");
+                                         handler.sendEmptyMessage(DOWNLOAD_FAILED);
                                      }
 
                                      @Override
@@ -273,6 +274,10 @@ public class DetailFangAnActivity extends BaseActivity {
                                          int len = 0;
                                          FileOutputStream fos = null;
                                          try {
+                                             // An error reply (a failed status or the JSON envelope) is not the file.
+                                             if (!response.isSuccessful() || String.valueOf(response.body().contentType()).contains("json")) {
+                                                 throw new IOException("download failed: " + response.code());
+                                             }
                                              is = response.body().byteStream();
                                              long total = response.body().contentLength();
                                              File currentFile = new File(SDPath, fileName);
@@ -299,8 +304,10 @@ public class DetailFangAnActivity extends BaseActivity {
                                              }
                                              fos.flush();
                                              Log.i("SS", "文件下载成功");
+                                             handler.sendEmptyMessage(DOWNLOADED);
                                          } catch (Exception e) {
                                              e.printStackTrace();
+                                             handler.sendEmptyMessage(DOWNLOAD_FAILED);
                                          } finally {
                                              try {
                                                  if (is != null)

@@ -81,9 +81,8 @@ public class MyDianZiBingLiActivity extends BaseActivity {
     
     private void getListData() {
         showUnClickableProcessDialog(this);
-        // The list is cleared before the request, so on error the result size becomes 0 while the
-        // adapter has not yet been told.
-        mList.clear();
+        // The list is cleared only when the reply arrives, just before the adapter is told, so on
+        // error the rows already shown are kept.
         userInfoApi.getMedicalRecordList(new OnResultListener() {
             @Override
             public void onSuccess(Object data) {
@@ -91,6 +90,7 @@ public class MyDianZiBingLiActivity extends BaseActivity {
                 Map<String, Object> resultMap = (Map<String, Object>) data;
                 // This unboxing throws if the map has no "hasInfo" key.
                 hasInfo = (Integer) resultMap.get("hasInfo");
+                mList.clear();
                 mList.addAll((List) resultMap.get("rows"));
                 dataListView.setResultSize(mList.size());
                 dianZiBingLiAdapter.notifyDataSetChanged();

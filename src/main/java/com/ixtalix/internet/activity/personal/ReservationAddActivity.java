@@ -256,9 +256,10 @@ public class ReservationAddActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Picks up images added on the picture screen when the user comes back. Page is not reset
-        // here, so the list is refreshed from the current page onward.
+        // Picks up images added on the picture screen when the user comes back. Page is reset so
+        // the list is reloaded from the first page, where the newest image shows.
         if (selected == 2) {
+            page = 1;
             getPicData();
         }
     }

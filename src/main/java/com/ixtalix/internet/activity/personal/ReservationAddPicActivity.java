@@ -262,6 +262,7 @@ public class ReservationAddPicActivity extends BaseActivity {
             @Override
             public void onSuccess(Object object) {
                 closeProcessDialog();
+                NativeImageLoader.mSelectList.clear();
                 showShortToast("保存成功");
                 finish();
             }
@@ -293,10 +294,10 @@ public class ReservationAddPicActivity extends BaseActivity {
         mmService.uploadPatientPic(NativeImageLoader.mSelectList, new OnResultListener() {
             @Override
             public void onSuccess(Object object) {
-                // Assumes the service returns a List of URL strings; the selection is cleared only
-                // after the URLs are stored, so a failed upload keeps the chosen pictures.
+                // Assumes the service returns a List of URL strings. The selection is kept until the
+                // record is saved and picJson holds only this upload, so a failed save can be retried.
+                picJson.clear();
                 addPicToView((List<String>) object);
-                NativeImageLoader.mSelectList.clear();
                 android.os.Message msg = new android.os.Message();
                 msg.what = 10001;
                 handler.sendMessage(msg);
