@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Bundle;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -29,6 +30,8 @@ import com.ixtalix.internet.activity.appointment.ConsultChooseDoctorList;
 import com.ixtalix.internet.activity.appointment.NewDoctorDetailActivity;
 import com.ixtalix.internet.activity.appointment.ScheduleListInfoctivity;
 import com.ixtalix.internet.activity.appointment.StartAskActivity;
+import com.ixtalix.internet.activity.appointment.adapter.ScheduleInfoAdapter;
+import com.ixtalix.internet.activity.appointment.model.ScheduleInfo;
 import com.ixtalix.internet.activity.common.PayCommonActivity;
 import com.ixtalix.internet.activity.health.ConsultTeamDoctorList;
 import com.ixtalix.internet.commontools.ui.TopBar;
@@ -388,5 +391,27 @@ public class BookingTest extends ServerTestCase {
 		Intent web = shadowOf(act).getNextStartedActivity();
 		assertEquals(ActWebview.class.getName(), web.getComponent().getClassName());
 		assertEquals("成为医生", web.getStringExtra("title"));
+	}
+
+	/** A recycled slot row looks and answers as the slot it now shows: a full one takes no tap, an open one is not grey. */
+	@Test
+	public void recycledSlotRows() {
+		ScheduleInfo.ScheduleBean open = new ScheduleInfo.ScheduleBean();
+		open.id = 101;
+		open.num = 5;
+		ScheduleInfo.ScheduleBean full = new ScheduleInfo.ScheduleBean();
+		full.id = 102;
+		ScheduleInfoAdapter adapter = new ScheduleInfoAdapter(new ArrayList<Object>(Arrays.asList(open, full)),
+				RuntimeEnvironment.getApplication(), "50.0");
+		List<Integer> taps = new ArrayList<>();
+		adapter.setOnItemViewClick((id, position) -> taps.add(id));
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		View row = adapter.getView(0, null, list);
+		int blue = ((ColorDrawable) row.findViewById(R.id.btnChoose).getBackground()).getColor();
+		adapter.getView(1, row, list).findViewById(R.id.btnChoose).performClick();
+		assertTrue(taps.isEmpty());
+		View reopened = adapter.getView(0, row, list).findViewById(R.id.btnChoose);
+		assertTrue(reopened.getBackground() instanceof ColorDrawable);
+		assertEquals(blue, ((ColorDrawable) reopened.getBackground()).getColor());
 	}
 }

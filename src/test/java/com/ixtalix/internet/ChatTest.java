@@ -21,11 +21,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixtalix.internet.activity.appointment.AskDetail;
 import com.ixtalix.internet.activity.appointment.NewDoctorDetailActivity;
+import com.ixtalix.internet.activity.appointment.adapter.AskDetailAdapter;
 import com.ixtalix.internet.activity.common.ActImageShow;
 import com.ixtalix.internet.activity.group.OrderGroupInfoActivity;
 import com.ixtalix.internet.activity.health.AskAgain;
 import com.ixtalix.internet.activity.health.AskBegin;
 import com.ixtalix.internet.activity.kefu.KeFuAskDetail;
+import com.ixtalix.internet.activity.kefu.adapter.KefuAskDetailAdapter;
 import com.ixtalix.internet.activity.myinfo.AddPingJiaActivity;
 import com.ixtalix.internet.activity.myinfo.DetailBingLiActivity;
 import com.ixtalix.internet.activity.myinfo.DetailFangAnActivity;
@@ -34,6 +36,7 @@ import com.ixtalix.internet.common.comment.other.NativeImageLoader;
 import com.ixtalix.internet.commontools.ui.TopBar;
 import com.ixtalix.internet.commontools.ui.wheelview.WheelView;
 import com.ixtalix.internet.commontools.utils.DirectoryUtil;
+import com.ixtalix.internet.model.MConsult;
 import com.ixtalix.internet.model.MPicture;
 import com.ixtalix.internet.service.DownloadFile;
 
@@ -48,6 +51,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -429,5 +433,31 @@ public class ChatTest extends ServerTestCase {
 		file.down(path);
 		waitFor(() -> got[0] != null);
 		return got[0];
+	}
+
+	/** A recycled row now showing a system message with nothing to open takes no tap of the message it held. */
+	@Test
+	public void recycledSystemRowsTakeOnlyTheirOwnTap() {
+		MConsult group = new MConsult();
+		group.type = MConsult.TYPE_GROUP_INFO;
+		group.content = "会诊信息";
+		MConsult plain = new MConsult();
+		plain.type = MConsult.TYPE_SYS;
+		plain.content = "系统消息";
+		List<MConsult> rows = Arrays.asList(group, plain);
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		List<Integer> taps = new ArrayList<>();
+
+		AskDetailAdapter consult = new AskDetailAdapter(rows);
+		consult.setGroupInfoViewOnItemClick(taps::add);
+		View row = consult.getView(0, null, list);
+		consult.getView(1, row, list).findViewById(R.id.ll_answer_other).performClick();
+		assertTrue(taps.isEmpty());
+
+		KefuAskDetailAdapter service = new KefuAskDetailAdapter(rows);
+		service.setGroupInfoViewOnItemClick(taps::add);
+		row = service.getView(0, null, list);
+		service.getView(1, row, list).findViewById(R.id.ll_answer_other).performClick();
+		assertTrue(taps.isEmpty());
 	}
 }

@@ -84,8 +84,7 @@ public class AskAdapter extends ArrayAdapter<MAsk>{
         holder.mLatestTime.setText("最后更新："+ask.latestTime);
         holder.mContent.setText(ask.content);
         setBadge(ask.isRead);
-        // Statuses outside 0 to 6 (10, 12, 20, the negative codes) match no branch, so a recycled
-        // row keeps the label and colour of its previous item.
+        // Statuses outside 0 to 6 (10, 12, 20, the negative codes) have no label, so it is hidden.
         if (ask.status==0) {
 			holder.mStatusStr.setVisibility(View.VISIBLE);
 			holder.mStatusStr.setText("待付费");
@@ -114,6 +113,8 @@ public class AskAdapter extends ArrayAdapter<MAsk>{
 			holder.mStatusStr.setVisibility(View.VISIBLE);
 			holder.mStatusStr.setText("已结束");
 			holder.mStatusStr.setBackgroundColor(Color.parseColor("#B7B7B8"));
+		}else {
+			holder.mStatusStr.setVisibility(View.GONE);
 		}
         // A null or empty title shows a placeholder; the leading tabs indent the title text inside
         // the row.

@@ -146,6 +146,8 @@ public class AskDetailAdapter extends BaseAdapter {
             dealAnswer(holder, consult);
         } else {//系统消息
             holder.llAnswerOther.setVisibility(View.VISIBLE);
+            // Types without a target below take no tap, whatever this recycled row held before.
+            holder.llAnswerOther.setOnClickListener(null);
             // Content for system messages is rendered as HTML. Types 1, 2 and 3 show their content
             // as plain text instead.
             holder.tvAnswerInfo.setText(Html.fromHtml(consult.content));
@@ -157,7 +159,6 @@ public class AskDetailAdapter extends BaseAdapter {
             if (consult.type == 12) {
                 holder.toLook.setVisibility(View.VISIBLE);
                 // A new click listener is set on every bind so the click uses this row's consult.
-                // Other system types keep the listener from the last bind of this view.
                 holder.llAnswerOther.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -105,12 +105,15 @@ public class ScheduleInfoAdapter extends BaseAdapter {
         // num 5 this shows 15/20.
         holder.number.setText("已挂号（" + (scheduleInfo.total - scheduleInfo.num) + "/" + scheduleInfo.total + ")");
 
-        // No slots are left, so the row is greyed out and no new listener is attached here.
+        // No slots are left, so the row is greyed out and takes no tap.
         if (scheduleInfo.num == 0) {
             holder.btnChoose.setText("预约已满");
             holder.btnChoose.setBackground(context.getResources().getDrawable(R.drawable.tab_item_center_bg_grey));
             holder.btnChoose.setSelected(true);
+            holder.btnChoose.setOnClickListener(null);
         } else {
+            // The layout's blue, in case this recycled row was greyed out as full.
+            holder.btnChoose.setBackgroundColor(0xFF3A8EE6);
             // choosed is local UI state on the bean, defaulting to false, and selected state
             // drives the button look.
             if (scheduleInfo.choosed) {

@@ -178,6 +178,8 @@ public class KefuAskDetailAdapter extends BaseAdapter {
             dealAnswer(holder, consult);
         } else {// 系统提示信息
             holder.llAnswerOther.setVisibility(View.VISIBLE);
+            // Types without a target below take no tap, whatever this recycled row held before.
+            holder.llAnswerOther.setOnClickListener(null);
             holder.tvAnswerInfo.setText(Html.fromHtml(consult.content));
             // Types 12, 13 and 14 all pass the item's mid to the group info listener. The call is
             // skipped when no listener is set.
