@@ -184,8 +184,8 @@ public class ActIndex extends FragmentActivity implements View.OnClickListener {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 111) {
 			// Only the first result, for WRITE_EXTERNAL_STORAGE, is checked. A denial closes the
-			// activity.
-			if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+			// activity; an interrupted request delivers no results and is not a denial.
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
 				Toast.makeText(this, "权限不足", Toast.LENGTH_LONG).show();
 				finish();
 			}

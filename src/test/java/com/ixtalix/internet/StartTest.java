@@ -2,6 +2,7 @@ package com.ixtalix.internet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -33,10 +34,12 @@ import com.ixtalix.internet.activity.kefu.KeFuAskDetail;
 import com.ixtalix.internet.activity.myinfo.MyDingDanActivity;
 import com.ixtalix.internet.activity.personal.Login;
 import com.ixtalix.internet.activity.personal.RegisterPhone;
+import com.ixtalix.internet.adapter.AskAdapter;
 import com.ixtalix.internet.common.PushService;
 import com.ixtalix.internet.common.TipsUpgradeDialog;
 import com.ixtalix.internet.commontools.App;
 import com.ixtalix.internet.commontools.volley.RequestManager;
+import com.ixtalix.internet.model.MAsk;
 import com.ixtalix.internet.model.MStep;
 import com.ixtalix.internet.model.NewAskModel;
 import com.ixtalix.internet.service.UserService;
@@ -49,10 +52,12 @@ import com.android.volley.RequestQueue;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Set;
 
 import stubserver.HospitalServer;
@@ -350,5 +355,57 @@ public class StartTest extends ServerTestCase {
 		steps.insert(new MStep(0, "2025-03-10", "10001", 8000, 5.6, 320.0));
 		steps.updateRead(String.valueOf(steps.queryToday("2025-03-10").id));
 		assertEquals(8000, (int) steps.queryToday("2025-03-10").steps);
+	}
+
+	/** A permission request cut short brings no results: that is no denial, and the app stays open. */
+	@Test
+	public void interruptedPermissionRequestKeepsTheAppOpen() {
+		ActIndex act = start();
+		act.onRequestPermissionsResult(111, new String[0], new int[0]);
+		assertFalse(act.isFinishing());
+	}
+
+	/** The Me tab left before the user's data arrives: the answer finds no view and is dropped, with no error shown. */
+	@Test
+	public void meTabLeftBeforeItsDataArrives() throws Exception {
+		login();
+		ActIndex act = start();
+		int mark = mark();
+		act.findViewById(R.id.four).performClick();
+		act.findViewById(R.id.second).performClick();
+		waitForRequests(mark);
+		assertNotEquals("数据格式错误", toast());
+	}
+
+	/** The consultations list gone with its screen: a push is notified, no longer taken by the list. */
+	@Test
+	public void consultationsGoneWithTheirScreen() throws Exception {
+		login();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+		ActivityController<ActIndex> screen = Robolectric.buildActivity(ActIndex.class).setup();
+		ListView doctors = screen.get().findViewById(R.id.doctorListView);
+		waitFor(() -> doctors.getAdapter().getCount() > 0);
+		screen.pause().stop().destroy();
+
+		PushService.setRefreshListener(null);
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		push("新回复三");
+		Robolectric.buildService(PushService.class).create().startCommand(0, 1);
+		waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+	}
+
+	/** A recycled row of an ask whose status has no label shows none, not its last ask's. */
+	@Test
+	public void recycledAskRowDropsTheOldStatus() {
+		MAsk waiting = new MAsk();
+		MAsk changed = new MAsk();
+		changed.status = AskAdapter.STATUS_CHANGE_DOCTOR;
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		AskAdapter adapter = new AskAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(waiting, changed), list);
+		View row = adapter.getView(0, null, list);
+		assertEquals("待付费", ((TextView) row.findViewById(R.id.ask_item_status)).getText().toString());
+		assertEquals(View.GONE, adapter.getView(1, row, list).findViewById(R.id.ask_item_status).getVisibility());
 	}
 }

@@ -200,7 +200,9 @@ public class AskListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears the bound views, so no callback may touch them after this point.
+        // Clears the bound views, so no callback may touch them after this point; pushes stop
+        // reaching this fragment until onCreateView sets its listener again.
+        PushService.setAskRefreshListener(null);
         unbinder.unbind();
     }
 }

@@ -197,6 +197,10 @@ public class UserInfoFragment extends BaseFragment {
         userInfoApi.user_getUserInfo(new OnResultListener() {
             @Override
             public void onSuccess(Object response) {
+                // The view may have gone (and its fields unbound) while the request was out.
+                if (getView() == null) {
+                    return;
+                }
                 MUserInfoDetail data = (MUserInfoDetail) response;
                 // data.icon is treated as a path relative to the server host and is also cached in
                 // Consts.icon.

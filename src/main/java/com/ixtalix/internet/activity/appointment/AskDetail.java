@@ -92,7 +92,7 @@ public class AskDetail extends BaseActivity {
 
 
     private int mId = -1;
-    private static LinearLayout llIsCalling;//返回呼叫
+    private LinearLayout llIsCalling;//返回呼叫
 
     private View viewanimLeft;
     private View viewanimRight;

@@ -287,10 +287,10 @@ public class ConfirmDoctorActivity extends BaseActivity {
                 }
 
                 // userStatus 0 is treated as an incomplete profile. A non-empty server remark
-                // replaces the default prompt; a null remark also passes this test and is used.
+                // replaces the default prompt.
                 if (userStatus == 0) {
                     String msg = "资料不全，是否立即去我的个人中心里将个人信息补充完整？";
-                    if (!"".equals(remark)) {
+                    if (remark != null && !"".equals(remark)) {
                         msg = remark;
                     }
                     MyDialog myDialog = new MyDialog(this, msg);
@@ -302,6 +302,7 @@ public class ConfirmDoctorActivity extends BaseActivity {
                             // instead of stacking a new one; flag 3 is passed for it to read.
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             intent.putExtra("flag", 3);
+                            myDialog.dismiss();
                             startActivity(intent);
                         }
 

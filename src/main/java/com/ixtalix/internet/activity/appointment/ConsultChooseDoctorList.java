@@ -237,9 +237,6 @@ public class ConsultChooseDoctorList extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                // Resets paging before the level list is shown, even if no level ends up being
-                // picked.
-                mPage = 0;
                 getLevel();
             }
         });

@@ -569,6 +569,7 @@ public class AskAgain extends BaseActivity {
         // The selection list is static, so it is flattened here with a comma after each path to
         // rebuild it after recreation.
         outState.putString("mlistPath", ListToString(NativeImageLoader.mSelectList));
+        outState.putBoolean("isAdding", isAdding);
         super.onSaveInstanceState(outState);
     }
 
@@ -587,10 +588,12 @@ public class AskAgain extends BaseActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // The panel has to exist before the restored paths are added, since the new grid adapter
-        // is built over NativeImageLoader.mSelectList and tvType must be non-null for the ok
-        // button.
-        addingPic();
+        // A panel that was open has to exist again before the restored paths are added, since the
+        // new grid adapter is built over NativeImageLoader.mSelectList and tvType must be non-null
+        // for the ok button.
+        if (savedInstanceState.getBoolean("isAdding")) {
+            addingPic();
+        }
         String mlistPath = savedInstanceState.getString("mlistPath");
         if (!(mlistPath == null || "".equals(mlistPath))) {
             // ListToString leaves a trailing comma, which split drops, so "a.jpg,b.jpg," gives two

@@ -747,6 +747,7 @@ public class AskBegin extends BaseActivity {
         // The selection is saved as one string of paths, each followed by a comma, e.g.
         // "a.jpg,b.jpg,". Paths that contain commas would be split apart on restore.
         saveInstanceState.putString("mlistPath", ListToString(NativeImageLoader.mSelectList));
+        saveInstanceState.putBoolean("isAdding", isAdding);
         super.onSaveInstanceState(saveInstanceState);
     }
 
@@ -763,9 +764,11 @@ public class AskBegin extends BaseActivity {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // Always call the superclass so it can restore the view hierarchy
         super.onRestoreInstanceState(savedInstanceState);
-        // Rebuilds a group view before restoring the selection, so the grid adapter exists when
-        // the camera result arrives after recreation.
-        addingPic();
+        // Rebuilds the group view that was open before restoring the selection, so the grid
+        // adapter exists when the camera result arrives after recreation.
+        if (savedInstanceState.getBoolean("isAdding")) {
+            addingPic();
+        }
         // Restore state members from saved instance
         String str = savedInstanceState.getString("mlistPath");
         if (str != null && !"".equals(str)) {
