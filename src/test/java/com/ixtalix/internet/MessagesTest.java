@@ -2,9 +2,12 @@ package com.ixtalix.internet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteException;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +23,7 @@ import com.ixtalix.internet.activity.appointment.MessageListActivity;
 import com.ixtalix.internet.activity.personal.Message;
 import com.ixtalix.internet.activity.personal.MessageDetail;
 import com.ixtalix.internet.activity.personal.Suggestion;
+import com.ixtalix.internet.commontools.BaseDBHelper;
 import com.ixtalix.internet.commontools.ui.TopBar;
 import com.ixtalix.internet.commontools.ui.wheelview.WheelView;
 import com.ixtalix.internet.model.MMessage;
@@ -191,5 +195,19 @@ public class MessagesTest extends ServerTestCase {
 		MessageHelper helper = new MessageHelper(RuntimeEnvironment.getApplication());
 		helper.insert(m);
 		assertEquals("{\"consultId\":1}", helper.queryAll(1, 15).get(0).extend);
+	}
+
+	@Test
+	public void messageStoreReopensAfterCloseAndReportsFailedSql() {
+		Context app = RuntimeEnvironment.getApplication();
+		new MessageHelper(app);
+		BaseDBHelper db = BaseDBHelper.getInstance(app);
+		db.close();
+		assertTrue(db.getDb().isOpen());
+		try {
+			db.open("create table message(_id integer primary key)");
+			fail("the message table already exists");
+		} catch (SQLiteException expected) {
+		}
 	}
 }

@@ -11,6 +11,9 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import com.ixtalix.internet.activity.personal.*;
 import com.ixtalix.internet.common.comment.ShowPrimaryImages;
 import com.ixtalix.internet.common.comment.ShowPrimaryImagesHttp;
 import com.ixtalix.internet.common.comment.other.NativeImageLoader;
+import com.ixtalix.internet.commontools.ui.BannerLayout;
 import com.ixtalix.internet.commontools.ui.TopBar;
 import com.ixtalix.internet.service.OnResultListener;
 import com.ixtalix.internet.service.UserService;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -552,5 +557,35 @@ public class RecordsTest extends ServerTestCase {
 		waitFor(() -> !again.isShowing());
 		assertEquals("方案下载失败", toast());
 		assertEquals(0, dir.listFiles().length);
+	}
+
+	@Test
+	public void imagingPictureBanner() throws Exception {
+		login();
+		// a record that is gone: the empty banner takes no height, so the fields below stay in view
+		DetailYiXueYingXiangActivity gone = start(DetailYiXueYingXiangActivity.class, new Intent().putExtra("id", 99));
+		waitFor(() -> "影像记录不存在".equals(toast()));
+		assertEquals(0, gone.findViewById(R.id.picturesBanner).getMeasuredHeight());
+
+		// two pictures: a drag of 150 px moves the banner by half of it, and lets go on the next page
+		HospitalServer.find("imageRecords", "imageId", "1").addProperty("showPictures",
+				"/healthy/upload/image_1.png,/healthy/upload/report_1.png");
+		ActivityController<DetailYiXueYingXiangActivity> detail = Robolectric.buildActivity(
+				DetailYiXueYingXiangActivity.class, new Intent().putExtra("id", 1)).setup();
+		BannerLayout banner = detail.get().findViewById(R.id.picturesBanner);
+		waitFor(() -> banner.getChildCount() == 2 && banner.getChildAt(1).getLeft() > 0);
+		long t = SystemClock.uptimeMillis();
+		banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 50, 0));
+		for (int x = 250; x >= 150; x -= 50) {
+			banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 50, 0));
+		}
+		assertEquals(75, banner.getScrollX());
+		banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 150, 50, 0));
+		assertEquals(1, banner.getCurrentScreenIndex());
+
+		// the closed screen's banner no longer turns its pages
+		detail.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(1, banner.getCurrentScreenIndex());
 	}
 }

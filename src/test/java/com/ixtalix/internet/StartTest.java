@@ -37,7 +37,9 @@ import com.ixtalix.internet.activity.personal.RegisterPhone;
 import com.ixtalix.internet.adapter.AskAdapter;
 import com.ixtalix.internet.common.PushService;
 import com.ixtalix.internet.common.TipsUpgradeDialog;
+import com.ixtalix.internet.common.comment.ImageGroup;
 import com.ixtalix.internet.commontools.App;
+import com.ixtalix.internet.commontools.BaseActivityNoSwipe;
 import com.ixtalix.internet.commontools.volley.RequestManager;
 import com.ixtalix.internet.model.MAsk;
 import com.ixtalix.internet.model.MStep;
@@ -407,5 +409,32 @@ public class StartTest extends ServerTestCase {
 		View row = adapter.getView(0, null, list);
 		assertEquals("待付费", ((TextView) row.findViewById(R.id.ask_item_status)).getText().toString());
 		assertEquals(View.GONE, adapter.getView(1, row, list).findViewById(R.id.ask_item_status).getVisibility());
+	}
+
+	/** A screen on the base without swipe-back. */
+	public static class NoSwipeScreen extends BaseActivityNoSwipe {
+		protected void onCreateTitleBar() {
+		}
+
+		protected void initView() {
+		}
+
+		protected void initEvents() {
+		}
+	}
+
+	@Test
+	public void permissionHelpersReportDenials() {
+		// the first permission granted, a later one denied: one is missing
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+		NoSwipeScreen screen = Robolectric.buildActivity(NoSwipeScreen.class).setup().get();
+		assertTrue(screen.isLackPermission(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE));
+
+		// an interrupted request (no results) grants nothing: the gallery says it may not read
+		ImageGroup gallery = Robolectric.buildActivity(ImageGroup.class).setup().get();
+		gallery.onRequestPermissionsResult(1, new String[0], new int[0]);
+		assertEquals("没有读取相册的权限", toast());
 	}
 }

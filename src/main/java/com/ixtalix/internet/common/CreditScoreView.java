@@ -38,7 +38,7 @@ public class CreditScoreView extends View {
     //各维度标题
     private String[] titles = {"BMI", "尿酸", "甘油三脂","血压", "空腹血糖"};
     //各维度标题id
-    private String[] ids = {"1", "2", "3", "3", "5"};
+    private String[] ids = {"1", "2", "3", "4", "5"};
     //各维度标题图标
     private int[] icons = {R.mipmap.icon_message,R.mipmap.icon_message,R.mipmap.icon_message
                             ,R.mipmap.icon_message,R.mipmap.icon_message};

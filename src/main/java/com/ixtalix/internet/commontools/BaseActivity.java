@@ -2,7 +2,6 @@ package com.ixtalix.internet.commontools;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -60,12 +59,13 @@ public abstract class BaseActivity extends SwipeBackActivity {
 
     /**
      * Fake progress on a 100 ms tick. It adds 2 per tick below 80 (about 4 s), then 1 per tick up
-     * to 90 (about 1 s more), then holds until endProgress. A new Timer replaces the static one on
-     * each call; earlier tasks stay in taskList.
+     * to 90 (about 1 s more), then holds until endProgress. Each call cancels the static Timer and
+     * replaces it with a new one; earlier tasks stay in taskList.
      */
     public static synchronized void startProgress(final ProgressBar progress) {
         progress.setVisibility(View.VISIBLE);
         progress.setProgress(0);
+        timer.cancel();
         timer = new Timer();
         TimerTask task = new TimerTask(){
             @Override
@@ -112,9 +112,11 @@ public abstract class BaseActivity extends SwipeBackActivity {
                     });
                     // Removes from the end so the remaining indices stay valid while the list
                     // shrinks.
-                    for (int i = taskList.size() - 1; i >= 0; i--) {
-                        TimerTask task = taskList.remove(i);
-                        task.cancel();
+                    synchronized (BaseActivity.class) {
+                        for (int i = taskList.size() - 1; i >= 0; i--) {
+                            TimerTask task = taskList.remove(i);
+                            task.cancel();
+                        }
                     }
                     timer.purge();
 
@@ -292,18 +294,16 @@ public abstract class BaseActivity extends SwipeBackActivity {
      * 判断后台
      */
     public static boolean isApplicationBroughtToBackground(final Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Looks only at the single top task. An empty list yields false.
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        // Since Android 5.0 the running tasks hold only this app's own, so the process's own
+        // importance tells whether one of its screens is still in front.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(process);
         PreferenceUtils preferenceUtils = PreferenceUtils.getInstance("gesture");
         boolean isPhotoing = preferenceUtils.getPrefBoolean("isPhotoing",false);
         if(isPhotoing){
             return false;
-        }else if (!tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                return true;
-            }
+        }else if (process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+            return true;
         }
         return false;
     }
@@ -415,14 +415,13 @@ public abstract class BaseActivity extends SwipeBackActivity {
      * @return true:都有权限; false:有权限被拒绝
      */
     public boolean hasAllPermissionGranted(int[] grantResults) {
-        // An empty result array, as delivered when the request is interrupted, counts as all
-        // granted.
+        // An empty result array, as delivered when the request is interrupted, counts as denied.
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
 

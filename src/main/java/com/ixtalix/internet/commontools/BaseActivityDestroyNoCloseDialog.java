@@ -2,7 +2,6 @@ package com.ixtalix.internet.commontools;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -54,12 +53,13 @@ public abstract class BaseActivityDestroyNoCloseDialog extends SwipeBackActivity
     }
 
     /**
-     * Fake progress on a 100 ms tick: +2 below 80, +1 from 80 to 90, then held. Each call replaces
-     * the static Timer; earlier tasks remain in taskList.
+     * Fake progress on a 100 ms tick: +2 below 80, +1 from 80 to 90, then held. Each call cancels
+     * the static Timer and replaces it; earlier tasks remain in taskList.
      */
     public static synchronized void startProgress(final ProgressBar progress) {
         progress.setVisibility(View.VISIBLE);
         progress.setProgress(0);
+        timer.cancel();
         timer = new Timer();
         TimerTask task = new TimerTask(){
             @Override
@@ -101,9 +101,11 @@ public abstract class BaseActivityDestroyNoCloseDialog extends SwipeBackActivity
                         }
                     });
                     // Removes from the end so the remaining indices stay valid.
-                    for (int i = taskList.size() - 1; i >= 0; i--) {
-                        TimerTask task = taskList.remove(i);
-                        task.cancel();
+                    synchronized (BaseActivityDestroyNoCloseDialog.class) {
+                        for (int i = taskList.size() - 1; i >= 0; i--) {
+                            TimerTask task = taskList.remove(i);
+                            task.cancel();
+                        }
                     }
                     timer.purge();
 
@@ -277,17 +279,16 @@ public abstract class BaseActivityDestroyNoCloseDialog extends SwipeBackActivity
      * 判断后台
      */
     public static boolean isApplicationBroughtToBackground(final Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        // Since Android 5.0 the running tasks hold only this app's own, so the process's own
+        // importance tells whether one of its screens is still in front.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(process);
         PreferenceUtils preferenceUtils = PreferenceUtils.getInstance("gesture");
         boolean isPhotoing = preferenceUtils.getPrefBoolean("isPhotoing",false);
         if(isPhotoing){
             return false;
-        }else if (!tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                return true;
-            }
+        }else if (process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+            return true;
         }
         return false;
     }

@@ -2,7 +2,6 @@ package com.ixtalix.internet.commontools;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -51,6 +50,7 @@ public abstract class BaseActivityNoSwipe extends Activity {
     public static synchronized void startProgress(final ProgressBar progress){
         progress.setVisibility(View.VISIBLE);
         progress.setProgress(0);
+        timer.cancel();
         timer=new Timer();
         TimerTask task = new TimerTask() {
             @Override
@@ -91,8 +91,10 @@ public abstract class BaseActivityNoSwipe extends Activity {
                     });
                     // Walks from the end so each remove is cheap and no index shifts; this cancels
                     // both the start task and this end task.
-                    for(int i=taskList.size()-1;i>=0;i--){
-                        taskList.remove(i).cancel();
+                    synchronized (BaseActivityNoSwipe.class) {
+                        for(int i=taskList.size()-1;i>=0;i--){
+                            taskList.remove(i).cancel();
+                        }
                     }
                     timer.purge();
                 }
@@ -317,13 +319,12 @@ public abstract class BaseActivityNoSwipe extends Activity {
      * @return
      */
     public static boolean isApplicationBroughtToBackground(final Context context) {
-        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        if (!tasks.isEmpty()) {
-            ComponentName topActivity = tasks.get(0).topActivity;
-            if (!topActivity.getPackageName().equals(context.getPackageName())) {
-                return true;
-            }
+        // Since Android 5.0 the running tasks hold only this app's own, so the process's own
+        // importance tells whether one of its screens is still in front.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(process);
+        if (process.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+            return true;
         }
         return false;
     }
@@ -374,7 +375,7 @@ public abstract class BaseActivityNoSwipe extends Activity {
         boolean isLackPermission = true;
         for (String permission : permissions) {
             if(ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_DENIED){
-                return isLackPermission;
+                return true;
             }else {
                 isLackPermission=false;
             }
@@ -385,8 +386,8 @@ public abstract class BaseActivityNoSwipe extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // An empty grantResults, as when the request is cancelled, counts as all granted and calls
-        // getPermissionSuccess.
+        // An empty grantResults, as when the request is cancelled, counts as denied and calls
+        // getPermissionFail.
         if(hasAllPermissionGranted(grantResults)){
             getPermissionSuccess(mPermissionCode);
         }else{
@@ -400,7 +401,7 @@ public abstract class BaseActivityNoSwipe extends Activity {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     public  void getPermissionFail(int requestCode){}

@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * A single process-wide helper; most methods use the shared db field, which stays null until open
- * or getDb has run.
+ * or getDb has run, and again after close.
  */
 public class BaseDBHelper extends SQLiteOpenHelper {
 
@@ -40,16 +40,17 @@ public class BaseDBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * On failure the SQL is not retried; db falls back to a readable connection, so later writes
-	 * through db can fail.
+	 * If the writable open fails, db falls back to a readable connection, so later writes through
+	 * db can fail. The SQL runs on whichever connection was opened, and its failure reaches the
+	 * caller.
 	 */
 	public void open(String sql) throws SQLiteException {
 		try {
 			db = this.getWritableDatabase();
-			db.execSQL(sql);
 		} catch (SQLiteException ex) {
 			db = this.getReadableDatabase();
 		}
+		db.execSQL(sql);
 	}
 
 	@Override
@@ -64,6 +65,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
 	public void close() {
 		if (null != db) {
 			db.close();
+			db = null;
 		}
 	}
 

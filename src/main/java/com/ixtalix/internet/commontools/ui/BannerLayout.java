@@ -103,13 +103,13 @@ public class BannerLayout extends ViewGroup {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		final int childCount = getChildCount();// 获取所包含的子组件的数量
 		// 遍历每一个子组件
-		int maxheight = -1;
+		int maxheight = 0;
 		for (int i = 0; i < childCount; i++) {
 			// 测量每一个子组件
 			getChildAt(i).measure(widthMeasureSpec, heightMeasureSpec);
 			maxheight = Math.max(maxheight, getChildAt(i).getMeasuredHeight());
 		}
-		// Height is the tallest child capped at the spec size; with no children it stays -1.
+		// Height is the tallest child capped at the spec size; with no children it stays 0.
 		maxheight = Math.min(maxheight, MeasureSpec.getSize(heightMeasureSpec));
 		Log.e("TAG", "onMeasure Height:" + maxheight);
 		// 设置该容器的大小
@@ -206,9 +206,11 @@ public class BannerLayout extends ViewGroup {
 						|| getChildCount() - 1 == currentScreenIndex && deltaX > 0) {
 					// Past the first or last page the drag is nearly frozen: 500 px of finger
 					// travel move 1 px.
-					this.scrollBy(deltaX / 500, 0);
+					this.scrollTo(getWidth() * currentScreenIndex + deltaX / 500, 0);
 				} else {
-					this.scrollBy(deltaX / 2, 0);// 调用scrollBy()方法，让
+					// deltaX is the whole drag since the finger went down, so the page is placed
+					// from its own position rather than moved again by the same distance.
+					this.scrollTo(getWidth() * currentScreenIndex + deltaX / 2, 0);// 调用scrollTo()方法，让
 													// 整个屏幕滑动
 				}
 
@@ -309,6 +311,14 @@ public class BannerLayout extends ViewGroup {
 		autoScroll = false;
 		// Makes any queued auto-advance message stale.
 		currentWhat++;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// Ends the self-re-arming auto-advance; the next layout starts it again.
+		stopScroll();
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
