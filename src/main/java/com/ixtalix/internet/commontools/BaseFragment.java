@@ -60,7 +60,9 @@ public abstract class BaseFragment extends Fragment {
     public static synchronized void startProgress(final ProgressBar progress){
         progress.setVisibility(View.VISIBLE);
         progress.setProgress(0);
-        // Each call replaces the shared timer; see endProgress for how tasks are cancelled.
+        // Each call cancels the shared timer and replaces it; see endProgress for how tasks are
+        // cancelled.
+        timer.cancel();
         timer=new Timer();
         TimerTask task = new TimerTask() {
             @Override
@@ -99,8 +101,10 @@ public abstract class BaseFragment extends Fragment {
                             progress.setVisibility(View.GONE);
                         }
                     });
-                    for(int i=taskList.size()-1;i>=0;i--){
-                        taskList.remove(i).cancel();
+                    synchronized (BaseFragment.class) {
+                        for(int i=taskList.size()-1;i>=0;i--){
+                            taskList.remove(i).cancel();
+                        }
                     }
                     timer.purge();
                 }
