@@ -45,6 +45,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -413,5 +414,16 @@ public class BookingTest extends ServerTestCase {
 		View reopened = adapter.getView(0, row, list).findViewById(R.id.btnChoose);
 		assertTrue(reopened.getBackground() instanceof ColorDrawable);
 		assertEquals(blue, ((ColorDrawable) reopened.getBackground()).getColor());
+	}
+
+	@Test
+	public void payScreenLetsGoOfItsReceiver() {
+		login();
+		ActivityController<PayCommonActivity> pay = Robolectric.buildActivity(PayCommonActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PayCommonActivity.class).putExtra("id", 1)).setup();
+		Intent result = new Intent("weixinPay");
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(result).size());
+		pay.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(result).isEmpty());
 	}
 }

@@ -1,5 +1,6 @@
 package com.ixtalix.internet;
 
+import static com.ixtalix.internet.MessagesTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixtalix.internet.activity.appointment.NewDoctorDetailActivity;
 import com.ixtalix.internet.activity.common.ActImageShow;
@@ -28,10 +31,12 @@ import com.ixtalix.internet.activity.group.OrderGroupInfoActivity;
 import com.ixtalix.internet.activity.group.PersonlGroupListActivity;
 import com.ixtalix.internet.activity.myinfo.DetailBingLiActivity;
 import com.ixtalix.internet.activity.myinfo.DetailFangAnActivity;
+import com.ixtalix.internet.common.comment.other.NativeImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -252,5 +257,67 @@ public class GroupTest extends ServerTestCase {
 		assertEquals("副主任医师", ((TextView) act.findViewById(R.id.tv_level)).getText().toString());
 		assertEquals(d.get("intro").getAsString(), ((TextView) act.findViewById(R.id.tv_intro)).getText().toString());
 		assertEquals(d.get("skilled").getAsString(), ((TextView) act.findViewById(R.id.tv_skilled)).getText().toString());
+	}
+
+	@Test
+	public void myListRefreshedWhileAPageLoads() throws Exception {
+		login();
+		JsonArray mdts = HospitalServer.list("mdts");
+		for (int i = 0; i < 15; i++) {
+			JsonObject m = mdt(1).deepCopy();
+			m.addProperty("id", 100 + i);
+			mdts.add(m);
+		}
+		try {
+			final PersonlGroupListActivity act = Robolectric.buildActivity(PersonlGroupListActivity.class).setup().get();
+			final ListView list = act.findViewById(R.id.list_view);
+			waitFor(() -> list.getCount() == 15 + 2);
+			// the user pulls to refresh while page 2 loads; page 2 comes first and must not replace the list
+			KnowledgeTest.sendAndHoldAnswer(() -> loadMore(list));
+			pull(list);
+			while (list.getCount() == 15 + 2 && !shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			assertEquals(15 + 7 + 2, list.getCount());
+			waitFor(() -> list.getCount() == 15 + 2);
+		} finally {
+			while (mdts.size() > 7) {
+				mdts.remove(7);
+			}
+		}
+	}
+
+	@Test
+	public void failedSaveKeepsThePickedPictures() throws Exception {
+		login();
+		final GroupAddUserInfoActivity act = open(GroupAddUserInfoActivity.class, "mid", 1);
+		final EditText name = act.findViewById(R.id.edt_user_name);
+		waitFor(() -> "张三".equals(name.getText().toString()));
+		GridView grid = act.findViewById(R.id.grid_view);
+		addFromGallery(act, grid, 1);
+
+		mdt(1).addProperty("status", 4);
+		click(act.findViewById(R.id.btn_ok));
+		confirm();
+		waitForToast("该会诊已结束，不能修改资料");
+		mdt(1).addProperty("status", 3);
+		assertEquals(1, NativeImageLoader.mSelectList.size());
+		assertEquals(2, grid.getAdapter().getCount());
+
+		click(act.findViewById(R.id.btn_ok));
+		confirm();
+		waitFor(() -> act.isFinishing());
+		assertEquals(1, mdt(1).getAsJsonArray("mdtAtts").size());
+	}
+
+	@Test
+	public void payScreenLetsGoOfItsReceiver() {
+		login();
+		ActivityController<GroupOrderPayActivity> pay = Robolectric.buildActivity(GroupOrderPayActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), GroupOrderPayActivity.class).putExtra("mid", 3)).setup();
+		Intent result = new Intent("weixinPay");
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(result).size());
+		pay.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(result).isEmpty());
 	}
 }

@@ -4,6 +4,7 @@ import static com.ixtalix.internet.MessagesTest.fetch;
 import static com.ixtalix.internet.MessagesTest.pull;
 import static com.ixtalix.internet.MessagesTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,10 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ixtalix.internet.activity.ActWebview;
 import com.ixtalix.internet.activity.discover.HealthyAnswer;
 import com.ixtalix.internet.activity.discover.HealthyAnswerDetail;
@@ -19,13 +24,19 @@ import com.ixtalix.internet.activity.discover.Knowledge;
 import com.ixtalix.internet.activity.discover.KnowledgeBase;
 import com.ixtalix.internet.activity.discover.KnowledgeBaseSearch;
 import com.ixtalix.internet.commontools.ui.TopBar;
+import com.ixtalix.internet.commontools.volley.RequestManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.HospitalServer;
 
 /** Issue 6: the knowledge base, one category, the search with its history, and the health Q&A. */
 public class KnowledgeTest extends ServerTestCase {
@@ -121,5 +132,62 @@ public class KnowledgeTest extends ServerTestCase {
 		assertTrue(rows(list).contains("问诊记录会保存多久？"));
 		pull(list);
 		waitFor(() -> list.getCount() == 15 + 2);
+	}
+
+	/** Runs send, then waits until the answer to its request waits on the main looper, not yet run. */
+	static void sendAndHoldAnswer(Runnable send) throws Exception {
+		Method queue = RequestManager.class.getDeclaredMethod("getQueue");
+		queue.setAccessible(true);
+		RequestQueue q = (RequestQueue) queue.invoke(null);
+		final CountDownLatch answered = new CountDownLatch(1);
+		RequestQueue.RequestEventListener l = (request, event) -> {
+			if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED) {
+				answered.countDown();
+			}
+		};
+		q.addRequestEventListener(l);
+		send.run();
+		assertTrue(answered.await(15, TimeUnit.SECONDS));
+		q.removeRequestEventListener(l);
+	}
+
+	@Test
+	public void emptyCategoryShowsNoEntriesOfTheLastOne() {
+		JsonObject terms = HospitalServer.find("knowledge", "type", "3");
+		JsonElement kept = terms.get("typeData");
+		terms.add("typeData", new JsonArray());
+		try {
+			KnowledgeBase act = Robolectric.buildActivity(KnowledgeBase.class).setup().get();
+			final ListView left = act.findViewById(R.id.lv_depart_name);
+			ListView right = act.findViewById(R.id.lv_depart_data);
+			waitFor(() -> left.getCount() > 0);
+			act.findViewById(R.id.btn_term).performClick();
+			assertEquals(Arrays.asList(), rows(left));
+			assertEquals(Arrays.asList(), rows(right));
+		} finally {
+			terms.add("typeData", kept);
+		}
+	}
+
+	@Test
+	public void lateAnswerForAnEarlierKeywordIsNotShown() throws Exception {
+		KnowledgeBaseSearch act = Robolectric.buildActivity(KnowledgeBaseSearch.class).setup().get();
+		final ListView list = act.findViewById(R.id.list_view);
+		final EditText field = act.findViewById(R.id.keyword_edit);
+		// the text is cleared before the answer for "血" comes: the history stays
+		sendAndHoldAnswer(() -> field.setText("血"));
+		field.setText("");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("清除历史记录"), rows(list));
+
+		// "糖" is typed before the answer for "血" comes: only the answer for "糖" shows
+		sendAndHoldAnswer(() -> field.setText("血"));
+		field.setText("糖");
+		while (rows(list).isEmpty() && !shadowOf(Looper.getMainLooper()).isIdle()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertFalse(rows(list).contains("血红蛋白"));
+		waitFor(() -> rows(list).contains("糖尿病"));
+		assertFalse(rows(list).contains("血红蛋白"));
 	}
 }

@@ -82,8 +82,8 @@ public class GroupInfoAdapter extends BaseAdapter {
         // buttons shown for an earlier item.
         holder.btnScore.setVisibility(View.GONE);
         holder.btnGroupInfo.setVisibility(View.GONE);
-        // Status 3, 4, 5 and 10 have fixed labels and -1 shows the remark; any other status keeps
-        // whatever status text the recycled row had.
+        // Status 3, 4, 5 and 10 have fixed labels and -1 shows the remark; any other status shows
+        // no status text.
         if (myGroupInfo.status == 3) {
             holder.tvGroupStatus.setText("医生匹配中");
         } else if (myGroupInfo.status == 4) {
@@ -100,6 +100,8 @@ public class GroupInfoAdapter extends BaseAdapter {
             holder.btnGroupInfo.setVisibility(View.VISIBLE);
         }else if(myGroupInfo.status == -1){
             holder.tvGroupStatus.setText(myGroupInfo.remark);
+        } else {
+            holder.tvGroupStatus.setText("");
         }
 
         // Listeners are rebound on every call so they carry the current item's id and position.

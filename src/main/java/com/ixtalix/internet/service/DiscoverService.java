@@ -33,7 +33,7 @@ public class DiscoverService {
     /**
      * This is the shared callback for the methods that take no listener argument. It must be set
      * through setResultListener before any of those calls, and each new call reports to whichever
-     * listener is set when its response arrives.
+     * listener is set when its response arrives (searchKnowledge: when it is sent).
      */
     private OnResultListener listener;
 
@@ -351,6 +351,8 @@ public class DiscoverService {
      * @param key key
      */
     public void searchKnowledge(String key) {
+        // Each search answers the listener set when it was sent, so its caller knows the keyword.
+        final OnResultListener listener = this.listener;
         RequestParams params = new RequestParams();
         params.put("key", key);
         RequestManager.post("https://app.clinic.example/healthy/knowledge/knowledge_searchKnowledge.action", "KnowledgeBaseSearch", params, new RequestListener() {

@@ -192,6 +192,7 @@ public class Filter {
             }
         });
 
+        final boolean[] subDepartListening = {false};
         department.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
@@ -219,6 +220,11 @@ public class Filter {
                         }
                     }
 
+                    // The sub-department listener reads mDepart, so one per popup is enough.
+                    if (subDepartListening[0]) {
+                        return;
+                    }
+                    subDepartListening[0] = true;
                     subDepart.addScrollingListener(new OnWheelScrollListener() {
                         @Override
                         public void onScrollingStarted(WheelView wheel) {

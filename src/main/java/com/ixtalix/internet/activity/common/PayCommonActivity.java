@@ -88,6 +88,12 @@ public class PayCommonActivity extends BaseActivity {
 		
 	};
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
 
 	@Override
 	protected void onCreateTitleBar() {

@@ -144,7 +144,7 @@ public class KnowledgeBase extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                leftCurrentPosition = position;
+                leftCurrentPosition = position - mDepartNameListView.getFirstVisiblePosition();
                 setLeftBackground();
                 List<Map<String, Object>> list = null;
                 switch (mCurrentType) {
@@ -203,7 +203,7 @@ public class KnowledgeBase extends BaseActivity {
     
     /**
      * Highlights the tab for the given type and then rebuilds the left list. A null list still
-     * switches the tab and mCurrentType but keeps the old rows on screen.
+     * switches the tab and mCurrentType but keeps the old left rows on screen.
      */
     private void selection(List<Map<String, Object>> list, int type) {
         // Every tab is reset first, so only the chosen tab ends up highlighted.
@@ -230,6 +230,9 @@ public class KnowledgeBase extends BaseActivity {
         }
         
         
+        // The right list belongs to the old category, so it is emptied in any case.
+        mListRight.clear();
+        mAdapterRight.notifyDataSetChanged();
         if (list == null) {
             return;
         }
@@ -243,8 +246,8 @@ public class KnowledgeBase extends BaseActivity {
             departMap.put("departName", departName);
             mListLeft.add(departMap);
             
-            // The right list shows the first department by default. An empty category therefore
-            // leaves the previous right list on screen.
+            // The right list shows the first department by default. An empty category leaves it
+            // empty.
             if (i == 0) {
                 List<Map<String, String>> departDataList = (List<Map<String, String>>) map.get("data");
                 mListRight.clear();
@@ -272,8 +275,7 @@ public class KnowledgeBase extends BaseActivity {
      */
     private void setLeftBackground() {
         clearLeftBackground();
-        // getChildAt expects a visible child index. This matches the adapter position only while
-        // the list is scrolled to the top.
+        // getChildAt expects a visible child index, which leftCurrentPosition holds.
         View childAt = mDepartNameListView.getChildAt(leftCurrentPosition);
         if (childAt != null) {
             childAt.setBackgroundDrawable(getResources().getDrawable(R.color.grey));

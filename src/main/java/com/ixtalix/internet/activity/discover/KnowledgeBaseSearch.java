@@ -117,8 +117,7 @@ public class KnowledgeBaseSearch extends BaseActivity {
                 }
                 mListView.removeFooterView(mFooter);
                 // A request is sent on every keystroke, and each call replaces the service's
-                // result listener. A late response for an older keyword can overwrite newer
-                // results.
+                // result listener. A late response for an older keyword is ignored.
                 getData(keyword);
             }
         });
@@ -167,11 +166,15 @@ public class KnowledgeBaseSearch extends BaseActivity {
         });
     }
     
-    private void getData(String key)  {
+    private void getData(final String key)  {
         mService.setResultListener(new OnResultListener() {
             
             @Override
             public void onSuccess(Object data) {
+                // A reply for a keyword that is no longer in the field is dropped.
+                if (!key.equals(mKeywordEdit.getText().toString())) {
+                    return;
+                }
                 mList.clear();
                 // This assumes the service returns maps with "name", "id" and "type" string
                 // entries, which the adapter binds to the row views.

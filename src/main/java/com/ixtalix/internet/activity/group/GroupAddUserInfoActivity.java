@@ -272,6 +272,7 @@ public class GroupAddUserInfoActivity extends BaseActivity {
 					// Clears the new-selection list so the loaded attachments start with nothing
 					// pending; the loaded pictures stay only in oldList.
 					NativeImageLoader.mSelectList.clear();
+					mGrideAdapter.notifyDataSetChanged();
 					for (int i = 0; i < mGroupUserInfo.mdtAtts.size(); i++) {
 						MGroupUserPic mGroupUserPic = (MGroupUserPic) mGroupUserInfo.mdtAtts.get(i);
 						oldList.add(mGroupUserPic.path);
@@ -323,6 +324,8 @@ public class GroupAddUserInfoActivity extends BaseActivity {
 								
 								@Override
 								public void onSuccess(Object result) {
+									// The picks are dropped only once they are saved.
+									NativeImageLoader.mSelectList.clear();
 									Intent intent = new Intent(GroupAddUserInfoActivity.this,GroupOrderPayActivity.class);
 									intent.putExtra("mid", mid);
 									startActivity(intent);
@@ -338,9 +341,6 @@ public class GroupAddUserInfoActivity extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-						// Runs after the save request is started, not after it finishes, so a
-						// failed save leaves nothing selected.
-						NativeImageLoader.mSelectList.clear();
 					}
 					
 					@Override

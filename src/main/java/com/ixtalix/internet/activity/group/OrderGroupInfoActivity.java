@@ -153,9 +153,7 @@ public class OrderGroupInfoActivity extends BaseActivity {
                 } else {
                     tips.setVisibility(View.GONE);
                 }
-                if (!mlist.isEmpty() & mlist != null) {
-                    groupDoctorAdapter.notifyDataSetChanged();
-                }
+                groupDoctorAdapter.notifyDataSetChanged();
 
                 llBottomDealing.setVisibility(View.GONE);
                 llBottomAgreed.setVisibility(View.GONE);

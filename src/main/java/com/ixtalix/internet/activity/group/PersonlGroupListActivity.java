@@ -111,6 +111,7 @@ public class PersonlGroupListActivity extends BaseActivity {
         // Advanced before the request so a load that starts while another is pending asks for the
         // next page.
         page++;
+        final int requestPage = page;
         groupService.getMyGroupList(page, new OnResultListener() {
             @Override
             public void onSuccess(Object object) {
@@ -118,8 +119,9 @@ public class PersonlGroupListActivity extends BaseActivity {
                 listView.onRefreshComplete();
                 List<Object> groupList = (List<Object>) object;
                 // Only a first-page result replaces the list; later pages append, e.g. pages 1 and
-                // 2 of 10 items each give 20 rows.
-                if (page == 1) {
+                // 2 of 10 items each give 20 rows. The page this reply answers decides, not the
+                // page asked for last.
+                if (requestPage == 1) {
                     mList.clear();
                 }
                 mList.addAll(groupList);
