@@ -247,6 +247,7 @@ public class ConsultChooseDoctorList extends BaseActivity {
         // Incremented before the request and undone in onError, so a failed load can be retried
         // for the same page.
         mPage++;
+        final int requestPage = mPage;
         mService.getDoctorList(mCurrentHospitalId, mCurrentDeptId, subId, mCurrentLevelId, mPage, new OnResultListener() {
 
             @Override
@@ -269,7 +270,7 @@ public class ConsultChooseDoctorList extends BaseActivity {
 
                 // Page 1 means a fresh query or a refresh, so the old rows are dropped. Later
                 // pages are appended.
-                if (mPage == 1) {
+                if (requestPage == 1) {
                     mList.clear();
                 }
                 mList.addAll(list);

@@ -67,6 +67,7 @@ public class MessageListActivity extends BaseActivity {
 
     private void getData() {
         showUnClickableProcessDialog(this);
+        final int requestPage = page;
         doctorServiceApi.getMessageList(page, new OnResultListener() {
             @Override
             public void onSuccess(Object result) {
@@ -74,7 +75,7 @@ public class MessageListActivity extends BaseActivity {
                 dataLisView.onLoadComplete();
                 List<Object> lists = (List<Object>) result;
                 // Page 1 replaces the list, including on refresh. Other pages append.
-                if (page == 1) {
+                if (requestPage == 1) {
                     dataList.clear();
                 }
                 dataList.addAll(lists);

@@ -83,12 +83,13 @@ public class ScheduleListInfoctivity extends BaseActivity {
      */
     private void initData() {
         showUnClickableProcessDialog(this);
+        final int requestPage = page;
         doctorServiceApi.getDoctorEvaluate(doctorId, page, new OnResultListener() {
             @Override
             public void onSuccess(Object o) {
                 List data = (List) o;
                 // Clears on the first page only, so a refresh does not leave old rows in place.
-                if (page == 1) {
+                if (requestPage == 1) {
                     mlist.clear();
                 }
                 mlist.addAll(data);

@@ -172,6 +172,7 @@ public class ConsultTeamDoctorList extends BaseActivity{
 		// means a fresh list. Example: after a refresh sets it to 0, this makes it 1, and
 		// onSuccess clears the old rows.
 		mPage += 1;
+		final int requestPage = mPage;
 		mService.getTeamDoctorList(hospitalId, deptId, subDeptId, levelId, mPage, new OnResultListener() {
 			
 			@SuppressWarnings("unchecked")
@@ -184,7 +185,7 @@ public class ConsultTeamDoctorList extends BaseActivity{
 				List<Object> list = (List<Object>) ((Map<String, Object>) result).get("list");
 				// Only the first page replaces the list; later pages append, so refresh must reset
 				// mPage to 0 before calling getData.
-				if (mPage == 1) {
+				if (requestPage == 1) {
 					mList.clear();
 				}
 				mList.addAll(list);

@@ -152,10 +152,11 @@ public class MyBingLiBaoGaoActivity extends BaseActivity {
     }
     
     private void getData() {
+        final int requestPage = page;
         userInfoApi.getPatientReportList(page, new OnResultListener() {
             @Override
             public void onSuccess(Object data) {
-                if (page == 1) {
+                if (requestPage == 1) {
                     mList.clear();
                 }
                 // Both loading indicators are ended whichever action started the request.

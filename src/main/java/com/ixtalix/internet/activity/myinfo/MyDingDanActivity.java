@@ -156,6 +156,7 @@ public class MyDingDanActivity extends BaseActivity {
      */
     private void getDataList() {
         showUnClickableProcessDialog(this);
+        final int requestPage = page;
         userInfoApi.getConsultMdtList(page, dataType, new OnResultListener() {
             @Override
             public void onSuccess(Object data) {
@@ -164,7 +165,7 @@ public class MyDingDanActivity extends BaseActivity {
                 dataListView.onRefreshComplete();
                 dataListView.onLoadComplete();
                 List<Object> mDataList = (List<Object>) data;
-                if (page == 1) {
+                if (requestPage == 1) {
                     mList.clear();
                 }
                 mList.addAll(mDataList);

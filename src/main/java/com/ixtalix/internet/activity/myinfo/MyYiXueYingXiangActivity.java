@@ -165,6 +165,7 @@ public class MyYiXueYingXiangActivity extends BaseActivity {
      * not stay stuck spinning.
      */
     private void getData() {
+        final int requestPage = page;
         userInfoApi.getImageRecord(page, 0, new OnResultListener() {
             @Override
             public void onSuccess(Object result) {
@@ -174,9 +175,8 @@ public class MyYiXueYingXiangActivity extends BaseActivity {
                 // The size of the result tells AutoListView whether more pages may exist; an error
                 // passes 0.
                 dataListView.setResultSize(list.size());
-                // The page is read when the reply arrives, not when the request is sent, so it
-                // must still match the request.
-                if (page == 1) {
+                // The page this reply answers decides, not the page asked for last.
+                if (requestPage == 1) {
                     mList.clear();
                 }
                 mList.addAll(list);

@@ -410,6 +410,7 @@ public class ReservationAddActivity extends BaseActivity {
 
     //获取影像资料数据
     private void getPicData() {
+        final int requestPage = page;
         myUserService.getPatientPicInfo(String.valueOf(patientId), String.valueOf(page), new OnResultListener() {
             @Override
             public void onSuccess(Object object) {
@@ -418,7 +419,7 @@ public class ReservationAddActivity extends BaseActivity {
                 // Page 1 replaces the list and later pages append to it. setResultSize tells
                 // AutoListView how many rows this page gave, which it uses to decide whether more
                 // pages exist.
-                if (page == 1) {
+                if (requestPage == 1) {
                     list.clear();
                 }
                 List<Object> listData = (List<Object>) object;
