@@ -324,7 +324,11 @@ class DoctorsArea {
 		}
 		JsonObject d = find("doctors", "id", c.get("doctorId").getAsString());
 		String tradeNo = "C" + String.format("%08d", c.get("id").getAsInt());
-		String amount = String.format("%.2f", c.get("cost").getAsDouble());
+		return payAnswer(r, tradeNo, "在线问诊-" + d.get("realname").getAsString(), c.get("cost").getAsDouble());
+	}
+
+	/** The provider's answer for an order: type 1 the Alipay order string, type 2 the WeChat parameterMap. */
+	static Object payAnswer(Req r, String tradeNo, String subject, double cost) throws Exception {
 		if (r.i("type", 1) == 2) {
 			Map<String, String> m = new TreeMap<>();
 			m.put("appid", "YOUR_WECHAT_APP_ID");
@@ -353,8 +357,8 @@ class DoctorsArea {
 		JsonObject biz = new JsonObject();
 		biz.addProperty("out_trade_no", tradeNo);
 		biz.addProperty("product_code", "QUICK_MSECURITY_PAY");
-		biz.addProperty("subject", "在线问诊-" + d.get("realname").getAsString());
-		biz.addProperty("total_amount", amount);
+		biz.addProperty("subject", subject);
+		biz.addProperty("total_amount", String.format("%.2f", cost));
 		Map<String, String> m = new TreeMap<>();
 		m.put("app_id", "2021000000000000");
 		m.put("biz_content", biz.toString());

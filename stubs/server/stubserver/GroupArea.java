@@ -3,7 +3,6 @@ package stubserver;
 
 import static stubserver.HospitalServer.Fail;
 import static stubserver.HospitalServer.Req;
-import static stubserver.HospitalServer.digits;
 import static stubserver.HospitalServer.find;
 import static stubserver.HospitalServer.list;
 import static stubserver.HospitalServer.message;
@@ -16,14 +15,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
-import java.security.MessageDigest;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 /**
@@ -183,40 +178,7 @@ class GroupArea {
 		}
 		String tradeNo = "M" + String.format("%08d", m.get("id").getAsInt());
 		m.addProperty("tradeNo", tradeNo);
-		if (r.i("type", 1) == 2) {
-			String[][] fields = {{"appid", "YOUR_WECHAT_APP_ID"}, {"noncestr", digits(16)}, {"package", "Sign=WXPay"},
-					{"partnerid", "1900000109"}, {"prepayid", "wx" + System.currentTimeMillis() + tradeNo},
-					{"timestamp", String.valueOf(System.currentTimeMillis() / 1000)}};
-			StringBuilder b = new StringBuilder();
-			JsonObject map = new JsonObject();
-			for (String[] f : fields) {
-				b.append(f[0]).append('=').append(f[1]).append('&');
-				map.addProperty(f[0], f[1]);
-			}
-			map.addProperty("sign", hex(MessageDigest.getInstance("MD5").digest(b.append("key=stub").toString().getBytes(StandardCharsets.UTF_8))));
-			JsonObject o = new JsonObject();
-			o.add("parameterMap", map);
-			return o;
-		}
-		JsonObject biz = new JsonObject();
-		biz.addProperty("out_trade_no", tradeNo);
-		biz.addProperty("product_code", "QUICK_MSECURITY_PAY");
-		biz.addProperty("subject", "多学科会诊");
-		biz.addProperty("total_amount", String.format("%.2f", m.get("cost").getAsDouble()));
-		String order = "app_id=2021000000000000&biz_content=" + java.net.URLEncoder.encode(biz.toString(), "UTF-8")
-				+ "&charset=utf-8&method=alipay.trade.app.pay&sign_type=RSA2&timestamp="
-				+ java.net.URLEncoder.encode(LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), "UTF-8")
-				+ "&version=1.0";
-		byte[] digest = MessageDigest.getInstance("SHA-256").digest(order.getBytes(StandardCharsets.UTF_8));
-		return new JsonPrimitive(order + "&sign=" + java.net.URLEncoder.encode(Base64.getEncoder().encodeToString(digest), "UTF-8"));
-	}
-
-	private static String hex(byte[] bytes) {
-		StringBuilder b = new StringBuilder();
-		for (byte x : bytes) {
-			b.append(String.format("%02X", x));
-		}
-		return b.toString();
+		return DoctorsArea.payAnswer(r, tradeNo, "多学科会诊", m.get("cost").getAsDouble());
 	}
 
 	/** The list screen's status of an order. */
