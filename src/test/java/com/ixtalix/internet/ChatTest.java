@@ -94,16 +94,7 @@ public class ChatTest extends ServerTestCase {
 
 	/** The push service delivers news. */
 	private static void push() {
-		synchronized (HospitalServer.state()) {
-			JsonObject push = new JsonObject();
-			push.addProperty("userId", "10001");
-			push.addProperty("title", "新消息");
-			push.addProperty("message", "新消息");
-			push.addProperty("time", "2099-01-01 10:00:00");
-			push.addProperty("extend", "{}");
-			push.addProperty("delivered", false);
-			HospitalServer.list("pushMessages").add(push);
-		}
+		push("新消息", "新消息");
 		Robolectric.buildService(PushService.class).create().startCommand(0, 1);
 	}
 

@@ -95,14 +95,7 @@ public class MessagesTest extends ServerTestCase {
 		assertEquals(1, new MessageHelper(act).queryAll(1, 15).get(0).isRead);
 
 		// pull to refresh fetches what the server has gathered since
-		JsonObject push = new JsonObject();
-		push.addProperty("userId", "10001");
-		push.addProperty("title", "问诊提醒");
-		push.addProperty("message", "您的问诊即将开始。");
-		push.addProperty("time", "2025-03-12 08:00:00");
-		push.addProperty("extend", "");
-		push.addProperty("delivered", false);
-		HospitalServer.list("pushMessages").add(push);
+		push("问诊提醒", "您的问诊即将开始。");
 		pull(list);
 		waitFor(() -> list.getCount() == 3 + 2);
 		assertTrue(rows(list).contains("您的问诊即将开始。"));

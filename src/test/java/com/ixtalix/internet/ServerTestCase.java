@@ -27,6 +27,8 @@ import android.widget.Toast;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.google.gson.JsonObject;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -143,6 +145,21 @@ public abstract class ServerTestCase {
 	/** Taps the list's load-more footer ("点击加载更多"). */
 	public static void loadMore(ListView list) {
 		click(list.getAdapter().getView(list.getCount() - 1, null, list));
+	}
+
+	/** The server gathers a push message for the seeded patient, to be sent at the next poll. */
+	public static void push(String title, String message) {
+		synchronized (HospitalServer.state()) {
+			JsonObject m = new JsonObject();
+			m.addProperty("id", HospitalServer.nextId("pushMessages", "id"));
+			m.addProperty("userId", "10001");
+			m.addProperty("title", title);
+			m.addProperty("message", message);
+			m.addProperty("time", "2025-03-12 09:00:00");
+			m.addProperty("extend", "");
+			m.addProperty("delivered", false);
+			HospitalServer.list("pushMessages").add(m);
+		}
 	}
 
 	/** OK in the latest dialog (MyDialog). */

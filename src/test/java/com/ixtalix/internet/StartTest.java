@@ -302,18 +302,6 @@ public class StartTest extends ServerTestCase {
 		assertEquals(MyDingDanActivity.class.getName(), next(act).getComponent().getClassName());
 	}
 
-	private static void push(String title) {
-		JsonObject m = new JsonObject();
-		m.addProperty("id", HospitalServer.nextId("pushMessages", "id"));
-		m.addProperty("userId", Consts.userId);
-		m.addProperty("title", title);
-		m.addProperty("message", title + "的内容");
-		m.addProperty("time", "2025-03-12 09:00:00");
-		m.addProperty("extend", "");
-		m.addProperty("delivered", false);
-		HospitalServer.list("pushMessages").add(m);
-	}
-
 	@Test
 	public void pushServiceNotifiesOrHandsToListener() throws Exception {
 		login();
@@ -321,7 +309,7 @@ public class StartTest extends ServerTestCase {
 		PushService.setAskRefreshListener(null);
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		push("新回复一");
+		push("新回复一", "新回复一的内容");
 		Robolectric.buildService(PushService.class).create().startCommand(0, 1);
 		waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
@@ -335,7 +323,7 @@ public class StartTest extends ServerTestCase {
 		nm.cancelAll();
 		boolean[] taken = new boolean[1];
 		PushService.setRefreshListener(() -> taken[0] = true);
-		push("新回复二");
+		push("新回复二", "新回复二的内容");
 		int mark = mark();
 		Robolectric.buildService(PushService.class).create().startCommand(0, 1);
 		waitFor(() -> taken[0]);
@@ -393,7 +381,7 @@ public class StartTest extends ServerTestCase {
 		PushService.setRefreshListener(null);
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		push("新回复三");
+		push("新回复三", "新回复三的内容");
 		Robolectric.buildService(PushService.class).create().startCommand(0, 1);
 		waitFor(() -> !shadowOf(nm).getAllNotifications().isEmpty());
 	}
