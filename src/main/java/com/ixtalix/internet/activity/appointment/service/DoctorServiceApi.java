@@ -236,7 +236,7 @@ public class DoctorServiceApi {
 		params.put("id", id);
 		params.put("page", page);
 		// The page size is fixed at 15, so a caller can treat a shorter page as the last one.
-		params.put("limit", 15);
+		params.put("limit", Consts.limit);
 		RequestManager.post(urlString, "", params, new RequestListener() {
 			@Override
 			public void requestSuccess(String result) {
@@ -279,7 +279,7 @@ public class DoctorServiceApi {
 		params.put("token", Consts.token);
 		params.put("page", page);
 		// Same page size of 15 as the review list.
-		params.put("limit", 15);
+		params.put("limit", Consts.limit);
 		RequestManager.post(urlString, "", params, new RequestListener() {
 			@Override
 			public void requestSuccess(String result) {

@@ -34,7 +34,7 @@ public class KefuService {
         params.put("messageId", messageId);
         params.put("id", String.valueOf(id));
         // The page size is fixed at 15 records per request.
-        params.put("limit", String.valueOf(15));
+        params.put("limit", String.valueOf(Consts.limit));
         params.put("userId", Consts.userId);
         params.put("token", Consts.token);
         params.put("type", type);
