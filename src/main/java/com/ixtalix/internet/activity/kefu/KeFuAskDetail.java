@@ -167,7 +167,7 @@ public class KeFuAskDetail extends BaseActivity {
 
         mAdapter.setVoiceClickListener(new KefuAskDetailAdapter.VoiceClick() {
             @Override
-            public void onRightVoiceClick(final String path, final TextView length) {
+            public void onRightVoiceClick(final String path, final TextView tv) {
                 // Relies on viewanimRight being non-null whenever mPlayingSound is set from this
                 // side.
                 if (isStop(path)) {
@@ -186,7 +186,7 @@ public class KeFuAskDetail extends BaseActivity {
                 }
                 // Only one bubble animates at a time; the previous right and left animations are
                 // reset to their static frame above before this one starts.
-                viewanimRight = length;
+                viewanimRight = tv;
                 viewanimRight.setBackgroundResource(R.drawable.play_left);
                 ((AnimationDrawable) viewanimRight.getBackground()).start();
 
@@ -209,7 +209,7 @@ public class KeFuAskDetail extends BaseActivity {
             }
 
             @Override
-            public void onLeftVoiceClick(final String path, final TextView length) {
+            public void onLeftVoiceClick(final String path, final TextView tv) {
                 if (isStop(path)) {
                     viewanimLeft.setBackgroundResource(R.drawable.play_right3);
                     return;
@@ -225,7 +225,7 @@ public class KeFuAskDetail extends BaseActivity {
                 }
 
                 mPlayingSound = path;
-                viewanimLeft = length;
+                viewanimLeft = tv;
                 viewanimLeft.setBackgroundResource(R.drawable.play_right);
                 ((AnimationDrawable) viewanimLeft.getBackground()).start();
                 MediaManager.playSound(path, new MediaPlayer.OnCompletionListener() {
@@ -473,16 +473,16 @@ public class KeFuAskDetail extends BaseActivity {
 
         ((TextView) ll.findViewById(R.id.tv_content)).setText("\t\t\t\t您正在取消发送本次录音，确定要取消吗？");
 
-        Button btnCancelCancel = (Button) ll.findViewById(R.id.button1);
-        Button btnConfirmCancel = (Button) ll.findViewById(R.id.btn_cancel);
-        btnCancelCancel.setOnClickListener(new View.OnClickListener() {
+        Button btnOk = (Button) ll.findViewById(R.id.button1);
+        Button btnCancel = (Button) ll.findViewById(R.id.btn_cancel);
+        btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        btnConfirmCancel.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

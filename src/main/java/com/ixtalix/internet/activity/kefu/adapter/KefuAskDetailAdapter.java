@@ -479,11 +479,11 @@ public class KefuAskDetailAdapter extends BaseAdapter {
      * Sends the attachment id to the server to mark a voice clip read. The result is ignored
      * either way, and the service is created on first use.
      */
-    private void setVoiceReaded(String imageId) {
+    private void setVoiceReaded(String attId) {
         if (mService == null) {
             mService = new HealthyService();
         }
-        mService.updateConsultRecordAttr(imageId, new OnResultListener() {
+        mService.updateConsultRecordAttr(attId, new OnResultListener() {
             @Override
             public void onSuccess(Object object) {
 
