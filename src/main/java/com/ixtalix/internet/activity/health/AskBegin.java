@@ -370,16 +370,16 @@ public class AskBegin extends BaseActivity {
             }
 
             @Override
-            public void onPictypeBack(MSimpleModel cha) {
-                tvType.setText(cha.name);
-                tvTypeId.setText(String.valueOf(cha.id));
+            public void onPictypeBack(MSimpleModel picType) {
+                tvType.setText(picType.name);
+                tvTypeId.setText(String.valueOf(picType.id));
             }
 
             @Override
             public void onBack(Object data) {
-                MSimpleModel cha = (MSimpleModel) data;
-                tvType.setText(cha.name);
-                tvTypeId.setText(String.valueOf(cha.id));
+                MSimpleModel picType = (MSimpleModel) data;
+                tvType.setText(picType.name);
+                tvTypeId.setText(String.valueOf(picType.id));
             }
         });
     }
@@ -631,12 +631,12 @@ public class AskBegin extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int choice = 0;
-                TextView textView = (TextView) view.findViewById(R.id.item_name);
-                TextView textView2 = (TextView) view.findViewById(R.id.item_id);
-                if (null != textView) {
+                TextView textPic = (TextView) view.findViewById(R.id.item_name);
+                TextView textPicId = (TextView) view.findViewById(R.id.item_id);
+                if (null != textPic) {
                     // The id is parsed from item_id, but the null check is on item_name. If the id
                     // view is missing, choice stays 0 and the tap acts as "take photo".
-                    choice = Integer.parseInt(textView2.getText().toString());
+                    choice = Integer.parseInt(textPicId.getText().toString());
                 }
                 if (choice == 0) {//拍照
                     // 6.0及以上且缺少相机权限时先请求权限
@@ -770,10 +770,10 @@ public class AskBegin extends BaseActivity {
             addingPic();
         }
         // Restore state members from saved instance
-        String str = savedInstanceState.getString("mlistPath");
-        if (str != null && !"".equals(str)) {
+        String mlistPath = savedInstanceState.getString("mlistPath");
+        if (mlistPath != null && !"".equals(mlistPath)) {
             // split drops the trailing empty string that the final comma leaves.
-            String[] split = str.split(",");
+            String[] split = mlistPath.split(",");
             NativeImageLoader.mSelectList.addAll(Arrays.asList(split));
         }
         picPath = savedInstanceState.getString("picPath");
