@@ -458,7 +458,6 @@ public class AskDetail extends BaseActivity {
         btnChoosePic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String[] perms = {"android.permission.CAMERA"};
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Gallery access needs storage permission. Request code 1 leads back to
                     // takePicture in getPermissionSuccess.
@@ -945,7 +944,7 @@ public class AskDetail extends BaseActivity {
 
                 // A zero-length file means the camera returned without writing a photo. The empty
                 // placeholder file is deleted and nothing is sent.
-                if (Long.valueOf(faceImage.length()) <= 0) {
+                if (faceImage.length() <= 0) {
                     if (faceImage.exists())
                         faceImage.delete();
                 } else {

@@ -306,10 +306,9 @@ public class AskAgain extends BaseActivity {
                 showLongToast("拍照失败请选择图片上传");
             } else {
                 File file = new File(picPath);
-                Long lengh = Long.valueOf(file.length());
                 // A length of 0 also covers a file that no longer exists, since File.length
                 // returns 0 then.
-                if (lengh <= 0) {
+                if (file.length() <= 0) {
                     if (file.exists()) {
                         file.delete();
                     }
@@ -496,13 +495,11 @@ public class AskAgain extends BaseActivity {
         if (path.isDirectory() == false) {
             path.mkdirs();
         }
-        File image = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,  /* prefix */
                 ".jpg",         /* suffix */
                 path      /* directory */
         );
-
-        return image;
     }
 
     /**

@@ -603,8 +603,7 @@ public class AskBegin extends BaseActivity {
                 showLongToast("拍照失败请选择图片上传");
             else {
                 File mPath = new File(picPath);
-                Long fileSizeLong = Long.valueOf(mPath.length());
-                if (0 >= fileSizeLong) {
+                if (0 >= mPath.length()) {
                     if (mPath.exists())
                         mPath.delete();
                 } else {

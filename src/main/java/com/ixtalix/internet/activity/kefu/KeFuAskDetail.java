@@ -766,10 +766,9 @@ public class KeFuAskDetail extends BaseActivity {
                 showShortToast("拍照失败请选择图片上传");
             } else {
                 File photoFile = new File(mTakePhotoPicPath);
-                Long fileSize = photoFile.length();
                 // A zero-length file means the camera was cancelled or failed to write, so the
                 // empty placeholder is deleted and nothing is sent.
-                if (fileSize <= 0) {
+                if (photoFile.length() <= 0) {
                     if (photoFile.exists()) {
                         photoFile.delete();
                     }
