@@ -62,7 +62,7 @@ public class CityAdapter<E> extends ArrayAdapter<E>{
 		}
 		// The tag is hidden first so a recycled row does not keep a previous selection mark.
 		holder.vTag.setVisibility(View.INVISIBLE);
-		E e = (E) dataList.get(position);
+		E e = dataList.get(position);
 		boolean isCitySelected = false;
 		// MCity and MDepartment rows are highlighted with a tag and background; the other types
 		// show the selection only as red text.

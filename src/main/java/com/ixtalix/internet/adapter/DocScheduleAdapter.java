@@ -48,7 +48,7 @@ public class DocScheduleAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return (Object)data.get(i);
+        return data.get(i);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class HomeDoctorAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return (Object)data.get(i);
+        return data.get(i);
     }
 
     @Override

@@ -31,11 +31,11 @@ public class HospitalAdapter<T> extends AbstractWheelTextAdapter {
 			if(item instanceof CharSequence){
 				text = (CharSequence) item;
 			}else if(item instanceof MCity){
-				text = (CharSequence) ((MCity)item).name;
+				text = ((MCity)item).name;
 			}else if(item instanceof Country){
-				text = (CharSequence)((Country)item).name;
+				text = ((Country)item).name;
 			}else if(item instanceof Hospital){
-				text = (CharSequence)((Hospital)item).name;
+				text = ((Hospital)item).name;
 			}
 			return text;
 		}

@@ -50,7 +50,7 @@ public class SuggestionAdapter<E> extends ArrayAdapter<E> {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		Object object = (Object) dataList.get(position);
+		Object object = dataList.get(position);
 		// Other types leave a recycled row showing the previous item's text.
 		if(object instanceof MSuggestion){
 			MSuggestion info = (MSuggestion)object;

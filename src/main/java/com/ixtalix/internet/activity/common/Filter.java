@@ -450,7 +450,7 @@ public class Filter {
                 Object d = daylst.get(posD);
                 // The date is built as year-month-day with no zero padding. For example, year
                 // 1990, month 3 and day 7 give "1990-3-7".
-                String birthday = String.valueOf(y + "-" + m + "-" + d);
+                String birthday = y + "-" + m + "-" + d;
                 listener.onBack(birthday);
             }
         };
@@ -580,8 +580,8 @@ public class Filter {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The id is checked against departList because a click on a city replaces it.
                 if (departList != null && id >= 0 && id < departList.size()) {
-                    ((CityAdapter)((ListView)listViewCounty).getAdapter()).setCurrent((int) id);
-                    ((CityAdapter)((ListView)listViewCounty).getAdapter()).notifyDataSetChanged();
+                    ((CityAdapter) listViewCounty.getAdapter()).setCurrent((int) id);
+                    ((CityAdapter) listViewCounty.getAdapter()).notifyDataSetChanged();
 
                     Country mCountry = (Country) departList.get((int) id);
                     if (mCountry.list != null) {
@@ -647,8 +647,8 @@ public class Filter {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (departList != null && id >= 0 && id < departList.size()) {
-                    ((CityAdapter)((ListView)listViewCounty).getAdapter()).setCurrent((int) id);
-                    ((CityAdapter)((ListView)listViewCounty).getAdapter()).notifyDataSetChanged();
+                    ((CityAdapter) listViewCounty.getAdapter()).setCurrent((int) id);
+                    ((CityAdapter) listViewCounty.getAdapter()).notifyDataSetChanged();
 
                     // The result is passed as a map with the keys "country" and "city". Receivers
                     // read these keys from the object given to onBack(Object).

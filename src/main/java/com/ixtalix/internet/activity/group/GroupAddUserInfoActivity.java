@@ -393,7 +393,7 @@ public class GroupAddUserInfoActivity extends BaseActivity {
 				showLongToast("拍照失败请选择图片上传");
 			} else {
 				File p = new File(picPath);
-				if (Long.valueOf(p.length()) <= 0) {
+				if (p.length() <= 0) {
 					if(p.exists()) p.delete();
 				}else{
 					NativeImageLoader.mSelectList.add(
