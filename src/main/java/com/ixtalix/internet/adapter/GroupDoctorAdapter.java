@@ -80,8 +80,7 @@ public class GroupDoctorAdapter extends BaseAdapter {
         holder.tvType.setText(String.valueOf(doctor.type));
         holder.tvHospitalName.setText(doctor.hospitalName);
         holder.ivTumb.setTag(doctor.icon);
-        String pathString = "https://server.example"+doctor.icon;
-        ImageManager.loadShape(pathString,holder.ivTumb);
+        ImageManager.loadShape("https://server.example"+doctor.icon,holder.ivTumb);
         holder.tvId.setText(doctor.id);
 
         return convertView;

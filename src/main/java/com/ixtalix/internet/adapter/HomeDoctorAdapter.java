@@ -109,8 +109,7 @@ public class HomeDoctorAdapter extends BaseAdapter {
         }
         viewHolder.score.setText(doctorListBean.score+"分");
         // The icon field is a path appended to the server host.
-        String pathString = "https://server.example"+doctorListBean.icon;
-        ImageManager.loadShape(pathString,viewHolder.doctorIcon);
+        ImageManager.loadShape("https://server.example"+doctorListBean.icon,viewHolder.doctorIcon);
         viewHolder.btnToSchedule.setText("￥"+doctorListBean.consultFee);
         //是否是免费医生
         if(doctorListBean.isFree == 1){

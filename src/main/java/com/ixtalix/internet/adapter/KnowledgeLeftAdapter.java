@@ -77,8 +77,7 @@ public class KnowledgeLeftAdapter extends BaseAdapter {
 		// 填充数据
 		Map<String, String> map = (Map<String, String>) getItem(position);
 		// Each map must hold the label under the key "belong".
-		String s = map.get("belong");
-		holder.tvName.setText(s);
+		holder.tvName.setText(map.get("belong"));
 		if (current == position) {
 			currentAnimation(position,holder.tvName,convertView);
 		}else if(lastPosition==position){

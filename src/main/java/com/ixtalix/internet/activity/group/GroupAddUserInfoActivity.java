@@ -528,9 +528,7 @@ public class GroupAddUserInfoActivity extends BaseActivity {
 		if (!storageDir.isDirectory()) {
 			storageDir.mkdirs();
 		}
-		File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-
-		return image;
+		return File.createTempFile(imageFileName, ".jpg", storageDir);
 	}
 	
 
