@@ -3,6 +3,7 @@ package com.ixtalix.internet.activity.discover;
 import android.os.Bundle;
 import android.widget.SimpleAdapter;
 
+import com.ixtalix.internet.Consts;
 import com.ixtalix.internet.R;
 import com.ixtalix.internet.commontools.BaseActivity;
 import com.ixtalix.internet.commontools.ui.AutoListView;
@@ -104,6 +105,6 @@ public class HealthyAnswerDetail extends BaseActivity {
 			}
 		});
 		mPage++;
-		mService.getAskAnswer(mCategoryId, mPage, 15);
+		mService.getAskAnswer(mCategoryId, mPage, Consts.limit);
 	}
 }

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -224,7 +225,7 @@ public class GroupAddUserInfoActivity extends BaseActivity {
 								LayoutInflater _inflater =  (LayoutInflater)GroupAddUserInfoActivity.this
 										.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 								View view1 = _inflater.inflate(R.layout.common_pic_choose_bottom, null);
-								pWindowPicSelect =  new BasePopupWindow(GroupAddUserInfoActivity.this, view1, R.style.AnimBottom, -1, -2);
+								pWindowPicSelect =  new BasePopupWindow(GroupAddUserInfoActivity.this, view1, R.style.AnimBottom, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 								pWindowPicSelect.showAtLocation(picNoScrollGridView,
 										Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 								ListView lv = (ListView) view1.findViewById(R.id.bottom);
@@ -502,7 +503,7 @@ public class GroupAddUserInfoActivity extends BaseActivity {
 					ex.printStackTrace();
 				}
 				if (photoFile != null) {
-					t.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT < 24 ? Uri.fromFile(photoFile)
+					t.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(photoFile)
 							: FileProvider.getUriForFile(this, getPackageName(), photoFile));
 					PreferenceUtils.getInstance("gesture").setPrefBoolean(
 									"isPhotoing", true);
