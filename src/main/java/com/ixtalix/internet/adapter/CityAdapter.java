@@ -63,11 +63,11 @@ public class CityAdapter<E> extends ArrayAdapter<E>{
 		// The tag is hidden first so a recycled row does not keep a previous selection mark.
 		holder.vTag.setVisibility(View.INVISIBLE);
 		E e = dataList.get(position);
-		boolean isCitySelected = false;
+		boolean isTagHighlighted = false;
 		// MCity and MDepartment rows are highlighted with a tag and background; the other types
 		// show the selection only as red text.
 		if(e instanceof MCity){
-			isCitySelected = true;
+			isTagHighlighted = true;
 			holder.tvId.setText(String.valueOf(((MCity) e).id));
 			holder.tvText1.setText(String.valueOf(((MCity) e).name));
 			convertView.setBackgroundColor(context.getResources().getColor(R.color.white));
@@ -79,7 +79,7 @@ public class CityAdapter<E> extends ArrayAdapter<E>{
 			holder.tvText1.setText(String.valueOf(((Hospital) e).name));
 			holder.tvCode.setText(String.valueOf(((Hospital) e).code));
 		}else if (e instanceof MDepartment) {
-			isCitySelected = true;
+			isTagHighlighted = true;
 			holder.tvId.setText(String.valueOf(((MDepartment) e).deptId));
 			holder.tvText1.setText(String.valueOf(((MDepartment) e).deptName));
 			convertView.setBackgroundColor(context.getResources().getColor(R.color.white));
@@ -90,7 +90,7 @@ public class CityAdapter<E> extends ArrayAdapter<E>{
         // A selected city or department row keeps its previous text colour, since only the red and
         // unselected branches set one.
         if(current == position){
-        	if(isCitySelected){
+        	if(isTagHighlighted){
         		holder.vTag.setVisibility(View.VISIBLE);
         		convertView.setBackgroundColor(context.getResources().getColor(R.color.background_normal));
         	}else {

@@ -68,9 +68,9 @@ public class HealthyAskArchiveAdapter extends ArrayAdapter<MArchive> {
             holder = (ArchiveViewHolder) convertView.getTag();
         }
 
-        MArchive dataHolder = getItem(position);
-        holder.mIdRow.setText(String.valueOf(dataHolder.idRow));
-        holder.mDateFinalExamed.setText(dataHolder.info);
+        MArchive archive = getItem(position);
+        holder.mIdRow.setText(String.valueOf(archive.idRow));
+        holder.mDateFinalExamed.setText(archive.info);
         holder.mCheckBox.setVisibility(View.VISIBLE);
 
         holder.mCheckBox.setOnClickListener(new View.OnClickListener() {

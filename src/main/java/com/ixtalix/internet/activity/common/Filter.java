@@ -638,8 +638,8 @@ public class Filter {
                 currentCity = city;
                 cityAdapter.setCurrent((int) id);
                 cityAdapter.notifyDataSetChanged();
-                CityAdapter hospitalAdapter = new CityAdapter(mContext, departList);
-                listViewCounty.setAdapter(hospitalAdapter);
+                CityAdapter countryAdapter = new CityAdapter(mContext, departList);
+                listViewCounty.setAdapter(countryAdapter);
             }
         });
 
@@ -652,9 +652,9 @@ public class Filter {
 
                     // The result is passed as a map with the keys "country" and "city". Receivers
                     // read these keys from the object given to onBack(Object).
-                    Country mHospital = (Country) departList.get((int) id);
+                    Country mCountry = (Country) departList.get((int) id);
                     Map<String, Object> map = new HashMap<>();
-                    map.put("country", mHospital);
+                    map.put("country", mCountry);
                     map.put("city", currentCity);
 
                     // The popup is closed before the listener runs, so the listener may open
@@ -807,12 +807,12 @@ public class Filter {
      * back when the position is out of range or a list is empty. Nothing is reported unless a real
      * hospital is selected.
      */
-    private void getHospitalFinishData(List<MCity> mCity, OnResultBackListener listener) {
+    private void getHospitalFinishData(List<MCity> cityList, OnResultBackListener listener) {
         int cityPos = cityView.getCurrentItem();
         int countryPos = countryView.getCurrentItem();
         int hospitalPos = hospitalView.getCurrentItem();
 
-        MCity city = mCity.get(cityPos);
+        MCity city = cityList.get(cityPos);
         if (city.list.isEmpty()) return;
 
         if (countryPos >= city.list.size()) return;
