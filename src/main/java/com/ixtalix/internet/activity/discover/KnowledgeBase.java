@@ -341,9 +341,9 @@ public class KnowledgeBase extends BaseActivity {
             }
             
             @Override
-            public void onError(String data) {
+            public void onError(String error) {
                 closeProcessDialog();
-                showShortToast(data);
+                showShortToast(error);
             }
         });
         showUnClickableProcessDialog(this);

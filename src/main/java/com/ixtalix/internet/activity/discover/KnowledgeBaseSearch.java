@@ -183,8 +183,8 @@ public class KnowledgeBaseSearch extends BaseActivity {
             }
             
             @Override
-            public void onError(String data) {
-                showShortToast(data);
+            public void onError(String error) {
+                showShortToast(error);
             }
         });
         

@@ -75,7 +75,7 @@ public class GroupAddUserInfoActivity extends BaseActivity {
 	private String picPath;
 
 	private static final int REQ_VIEW_IMAGE = 0x110;
-	private static final int RESULT_take_pic = 0x111;
+	private static final int REQ_TAKE_PIC = 0x111;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -224,11 +224,11 @@ public class GroupAddUserInfoActivity extends BaseActivity {
 							}else{
 								LayoutInflater _inflater =  (LayoutInflater)GroupAddUserInfoActivity.this
 										.getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-								View view1 = _inflater.inflate(R.layout.common_pic_choose_bottom, null);
-								pWindowPicSelect =  new BasePopupWindow(GroupAddUserInfoActivity.this, view1, R.style.AnimBottom, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+								View popView = _inflater.inflate(R.layout.common_pic_choose_bottom, null);
+								pWindowPicSelect =  new BasePopupWindow(GroupAddUserInfoActivity.this, popView, R.style.AnimBottom, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 								pWindowPicSelect.showAtLocation(picNoScrollGridView,
 										Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-								ListView lv = (ListView) view1.findViewById(R.id.bottom);
+								ListView lv = (ListView) popView.findViewById(R.id.bottom);
 								initFilterSelect(lv);
 							}
 						} else {
@@ -389,7 +389,7 @@ public class GroupAddUserInfoActivity extends BaseActivity {
 		if (resultCode == RESULT_OK && requestCode == REQ_VIEW_IMAGE) {
 		    Log.e("zhy", requestCode+"");
 			mGrideAdapter.notifyDataSetChanged();
-		}else if(requestCode == RESULT_take_pic){
+		}else if(requestCode == REQ_TAKE_PIC){
 			if (picPath == null) {
 				showLongToast("拍照失败请选择图片上传");
 			} else {
@@ -419,13 +419,13 @@ public class GroupAddUserInfoActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View view, int pos,
 					long id) {
 				TextView id_text = (TextView) view.findViewById(R.id.item_id);
-				TextView fstext = (TextView) view
+				TextView tvName = (TextView) view
 						.findViewById(R.id.item_name);
 				
 				// The hidden id column of each row tells the actions apart: 0 camera, 1 gallery, 2
 				// cancel, as built by getPicSelect.
 				int item_id = 0;
-				if (fstext != null) {
+				if (tvName != null) {
 					item_id = Integer.parseInt(id_text.getText().toString());
 				}
 				if(item_id == 0){//拍照
@@ -490,10 +490,10 @@ public class GroupAddUserInfoActivity extends BaseActivity {
 	}
     
 	private void takePhoto(){
-		Intent t = null;
+		Intent intent = null;
 		try {
-			t = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			if (t.resolveActivity(getPackageManager()) != null) {
+			intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			if (intent.resolveActivity(getPackageManager()) != null) {
 				File photoFile = null;
 				try {
 					photoFile = createImageFile();
@@ -503,11 +503,11 @@ public class GroupAddUserInfoActivity extends BaseActivity {
 					ex.printStackTrace();
 				}
 				if (photoFile != null) {
-					t.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(photoFile)
+					intent.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(photoFile)
 							: FileProvider.getUriForFile(this, getPackageName(), photoFile));
 					PreferenceUtils.getInstance("gesture").setPrefBoolean(
 									"isPhotoing", true);
-					startActivityForResult(t, RESULT_take_pic);
+					startActivityForResult(intent, REQ_TAKE_PIC);
 				}
 			}
 		} catch (Exception e) {
