@@ -202,7 +202,7 @@ public class UserInfoApi {
 										.getJSONObject("result");
 								if (LoginUnuseHandle.isLoginUser(result,
 										listener)) {
-									MUserInfoDetail userInfo = (MUserInfoDetail) JSONUtils.toObject(result, MUserInfoDetail.class);
+									MUserInfoDetail userInfo = JSONUtils.toObject(result, MUserInfoDetail.class);
 									listener.onSuccess(userInfo);
 								}
 							} else {
@@ -242,7 +242,7 @@ public class UserInfoApi {
 										.getJSONObject("result");
 								if (LoginUnuseHandle.isLoginUser(result,
 										listener)) {
-									MUserInfoDetail userInfo = (MUserInfoDetail) JSONUtils.toObject(result, MUserInfoDetail.class);
+									MUserInfoDetail userInfo = JSONUtils.toObject(result, MUserInfoDetail.class);
 									listener.onSuccess(userInfo);
 								}
 							} else {
@@ -414,7 +414,7 @@ public class UserInfoApi {
 										.getJSONObject("result");
 								if (LoginUnuseHandle.isLoginUser(result,
 										listener)) {
-									PatientReportDetail report=(PatientReportDetail) JSONUtils.toObject(result, PatientReportDetail.class);
+									PatientReportDetail report=JSONUtils.toObject(result, PatientReportDetail.class);
 									listener.onSuccess(report);
 								}
 							} else {
@@ -507,7 +507,7 @@ public class UserInfoApi {
 										.getJSONObject("result");
 								if (LoginUnuseHandle.isLoginUser(result,
 										listener)) {
-									MedicalRecordDetail medicalRecorddetail = (MedicalRecordDetail) JSONUtils.toObject(result, MedicalRecordDetail.class);
+									MedicalRecordDetail medicalRecorddetail = JSONUtils.toObject(result, MedicalRecordDetail.class);
 									listener.onSuccess(medicalRecorddetail);
 								}
 							} else {
@@ -736,7 +736,7 @@ public class UserInfoApi {
 										.getJSONObject("result");
 								if (LoginUnuseHandle.isLoginUser(result,
 										listener)) {
-									ImageRecordDetail imageRecorddetail = (ImageRecordDetail) JSONUtils.toObject(result, ImageRecordDetail.class);
+									ImageRecordDetail imageRecorddetail = JSONUtils.toObject(result, ImageRecordDetail.class);
 									listener.onSuccess(imageRecorddetail);
 								}
 							} else {
@@ -1023,7 +1023,7 @@ public class UserInfoApi {
 										.getJSONObject("result");
 								if (LoginUnuseHandle.isLoginUser(result,
 										listener)) {
-									ConsultMdtDetailModel consultMdtDetailModel = (ConsultMdtDetailModel) JSONUtils.toObject(result, ConsultMdtDetailModel.class);
+									ConsultMdtDetailModel consultMdtDetailModel = JSONUtils.toObject(result, ConsultMdtDetailModel.class);
 									listener.onSuccess(consultMdtDetailModel);
 								}
 							} else {
@@ -1065,7 +1065,7 @@ public class UserInfoApi {
 										.getJSONObject("result");
 								if (LoginUnuseHandle.isLoginUser(result,
 										listener)) {
-									EvaluateModel evaluateModel = (EvaluateModel) JSONUtils.toObject(result, EvaluateModel.class);
+									EvaluateModel evaluateModel = JSONUtils.toObject(result, EvaluateModel.class);
 									listener.onSuccess(evaluateModel);
 								}
 							} else {
@@ -1159,7 +1159,7 @@ public class UserInfoApi {
 									// is null or not valid array text, the JSONArray constructor
 									// throws and the caller gets the generic format error instead
 									// of a partial model.
-									PrescribingModel prescribingModel = (PrescribingModel) JSONUtils.toObject(result.getJSONObject("prescribing"), PrescribingModel.class);
+									PrescribingModel prescribingModel = JSONUtils.toObject(result.getJSONObject("prescribing"), PrescribingModel.class);
 									//药品列表以JSON字符串形式返回
 								    JSONArray jsonArray = new JSONArray(prescribingModel.drugs);
 									prescribingModel.drugsList = JSONUtils.toJSONArray(jsonArray, PrescribingModel.DrugsBeans.class);
@@ -1214,7 +1214,7 @@ public class UserInfoApi {
 									// from "prescribing" carries drugs as text, which is re-parsed
 									// into drugsList. Any failure there ends in the generic format
 									// error, never in a model with an empty list.
-									PrescribingModel prescribingModel = (PrescribingModel) JSONUtils.toObject(result.getJSONObject("prescribing"), PrescribingModel.class);
+									PrescribingModel prescribingModel = JSONUtils.toObject(result.getJSONObject("prescribing"), PrescribingModel.class);
 									//药品列表以JSON字符串形式返回
 								    JSONArray jsonArray = new JSONArray(prescribingModel.drugs);
 									prescribingModel.drugsList = JSONUtils.toJSONArray(jsonArray, PrescribingModel.DrugsBeans.class);
