@@ -316,7 +316,7 @@ public class UserInfoApi {
 		reqParams.put("page", page);
 		// The same page size of 15 is used in getImageRecord and getConsultMdtList. Paging code in
 		// callers that assumes 15 must change with all three.
-		reqParams.put("limit", 15);
+		reqParams.put("limit", Consts.limit);
 		reqParams.put("token", Consts.token);
 		reqParams.put("userId",Consts.userId);
 		RequestManager.post("https://app.hospital.example/healthy/user/user_getPatientReportList.action", "",
@@ -677,7 +677,7 @@ public class UserInfoApi {
 	 */
 	public void getImageRecord(int page,int patientId, final OnResultListener listener) {
 		RequestParams reqParams = new RequestParams();
-		reqParams.put("limit", 15);
+		reqParams.put("limit", Consts.limit);
 		reqParams.put("page", page);
 		reqParams.put("patientId", patientId);
 		reqParams.put("token", Consts.token);
@@ -921,7 +921,7 @@ public class UserInfoApi {
 	 */
 	public void getConsultMdtList(int page,int type, final OnResultListener listener) {
 		RequestParams reqParams = new RequestParams();
-		reqParams.put("limit", 15);
+		reqParams.put("limit", Consts.limit);
 		reqParams.put("page", page);
 		reqParams.put("type", type);
 		reqParams.put("token", Consts.token);
