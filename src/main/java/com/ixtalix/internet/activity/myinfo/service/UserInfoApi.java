@@ -331,9 +331,9 @@ public class UserInfoApi {
 										.getJSONObject("result");
 								if (LoginUnuseHandle.isLoginUser(result,
 										listener)) {
-									List<Object> progressList = JSONUtils.toJSONArray(
+									List<Object> reportList = JSONUtils.toJSONArray(
 											result.getJSONArray("rows"), PatientReportListModel.class);
-									listener.onSuccess(progressList);
+									listener.onSuccess(reportList);
 								}
 							} else {
 								listener.onError(jsonObject.getString("result"));
@@ -599,9 +599,9 @@ public class UserInfoApi {
 									// bare list like the other list calls. Callers must cast to
 									// Map and read "rows" and "hasInfo" by key.
 									Map<String, Object> resultMap=new HashMap<String, Object>();
-									List<Object> registList = JSONUtils.toJSONArray(
+									List<Object> recordList = JSONUtils.toJSONArray(
 											result.getJSONArray("rows"), MedicalRecordDetail.class);
-									resultMap.put("rows", registList);
+									resultMap.put("rows", recordList);
 									// A missing or null "hasInfo" is stored as 0, so the map
 									// handed to onSuccess always has both "rows" and "hasInfo".
 									// Callers can read hasInfo without a null check. A present but
@@ -694,9 +694,9 @@ public class UserInfoApi {
 										.getJSONObject("result");
 								if (LoginUnuseHandle.isLoginUser(result,
 										listener)) {
-									List<Object> progressList = JSONUtils.toJSONArray(
+									List<Object> imageList = JSONUtils.toJSONArray(
 											result.getJSONArray("rows"), ImageRecord.class);
-									listener.onSuccess(progressList);
+									listener.onSuccess(imageList);
 								}
 							} else {
 								listener.onError(jsonObject.getString("result"));
@@ -938,9 +938,9 @@ public class UserInfoApi {
 										.getJSONObject("result");
 								if (LoginUnuseHandle.isLoginUser(result,
 										listener)) {
-									List<Object> progressList = JSONUtils.toJSONArray(
+									List<Object> orderList = JSONUtils.toJSONArray(
 											result.getJSONArray("rows"), ConsultMdtList.class);
-									listener.onSuccess(progressList);
+									listener.onSuccess(orderList);
 								}
 							} else {
 								listener.onError(jsonObject.getString("result"));
