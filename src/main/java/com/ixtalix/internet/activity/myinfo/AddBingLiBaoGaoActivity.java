@@ -1,6 +1,7 @@
 package com.ixtalix.internet.activity.myinfo;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,6 +14,7 @@ import butterknife.OnClick;
 
 import com.bigkoo.pickerview.TimePickerView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.ixtalix.internet.R;
@@ -119,7 +121,7 @@ public class AddBingLiBaoGaoActivity extends BaseActivity {
                 .setType(new boolean[]{true, true, true, false, false, false})// 只显示年月日
                 .setLabel("年","月","日","时","","")
                 .isCenterLabel(true)
-                .setDividerColor(-12303292)
+                .setDividerColor(Color.DKGRAY)
                 .setContentSize(21)
                 .setDecorView(null)
                 .build();
@@ -132,7 +134,7 @@ public class AddBingLiBaoGaoActivity extends BaseActivity {
                 .setType(new boolean[]{true, true, true, false, false, false})// 只显示年月日
                 .setLabel("年","月","日","时","","")
                 .isCenterLabel(true)
-                .setDividerColor(-12303292)
+                .setDividerColor(Color.DKGRAY)
                 .setContentSize(21)
                 .setDecorView(null)
                 .build();
@@ -153,7 +155,7 @@ public class AddBingLiBaoGaoActivity extends BaseActivity {
                         .minSelectNum(1)// 最小选择数量
                         .maxSelectNum(9)// 最大图片选择数量
                         .previewImage(true)// 是否可预览 
-                        .selectionMode(2)// 多选
+                        .selectionMode(PictureConfig.MULTIPLE)// 多选
                         .isCamera(true)// 是否显示拍照按钮 ture or false
                         .enableCrop(false)// 是否裁剪
                         .compress(false)// 是否压缩
@@ -181,7 +183,7 @@ public class AddBingLiBaoGaoActivity extends BaseActivity {
                         .minSelectNum(1)// 最小选择数量
                         .maxSelectNum(9)// 最大图片选择数量
                         .previewImage(true)// 是否可预览
-                        .selectionMode(2)// 多选
+                        .selectionMode(PictureConfig.MULTIPLE)// 多选
                         .isCamera(true)// 是否显示拍照按钮 ture or false
                         .enableCrop(false)// 是否裁剪
                         .compress(false)// 是否压缩

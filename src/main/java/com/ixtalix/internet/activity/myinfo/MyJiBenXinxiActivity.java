@@ -1,6 +1,7 @@
 package com.ixtalix.internet.activity.myinfo;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -226,7 +227,7 @@ public class MyJiBenXinxiActivity extends BaseActivity {
                 .isCenterLabel(true)
                 .setRangDate(startDate, endDate)
                 .setDate(endDate)
-                .setDividerColor(0xFF444444)
+                .setDividerColor(Color.DKGRAY)
                 .setContentSize(21)
                 .setDecorView(null)
                 .build();
