@@ -67,24 +67,24 @@ public class MyDingDanActivity extends BaseActivity {
                 if (mList.size() > 0) {
                     // position - 1 skips the header row AutoListView adds above the data, so the
                     // first order sits at position 1.
-                    ConsultMdtList list = (ConsultMdtList) mList.get(position-1);
+                    ConsultMdtList order = (ConsultMdtList) mList.get(position-1);
                     // Type 1 orders open a detail screen chosen by status; any other type opens
                     // the group screen with just the id.
-                    if (list.type == 1) {
-                        if (list.status == 4){
+                    if (order.type == 1) {
+                        if (order.status == 4){
                             Intent intent = new Intent(MyDingDanActivity.this, DetailOrderEndActivity.class);
-                            intent.putExtra("data", list);
+                            intent.putExtra("data", order);
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(MyDingDanActivity.this, DetailOrderActivity.class);
-                            intent.putExtra("data", list);
+                            intent.putExtra("data", order);
                             // Started for a result so that a change made on the detail screen can
                             // trigger a reload in onActivityResult.
                             startActivityForResult(intent, 10002);
                         }
                     } else {
                         Intent intent = new Intent(MyDingDanActivity.this, OrderGroupInfoActivity.class);
-                        intent.putExtra("mid", list.id);
+                        intent.putExtra("mid", order.id);
                         startActivity(intent);
                     }
                 }
