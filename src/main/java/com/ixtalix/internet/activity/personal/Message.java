@@ -126,7 +126,7 @@ public class Message extends BaseActivity {
                 if (textView == null) {
                     return;
                 }
-                final String ids = textView.getText().toString();
+                final String messageId = textView.getText().toString();
                 ImageView imageView = (ImageView) view.findViewById(R.id.iv_readable);
                 imageView.setVisibility(View.INVISIBLE);
                 // List index is position - 1, so the row at position 0 would give index -1 and
@@ -134,18 +134,18 @@ public class Message extends BaseActivity {
                 MMessage mMessage = mMessageList.get(position-1);
                 mMessage.isRead = 1;
                 // 用副本替换最后一条消息
-                MMessage  s = mMessageList.remove(mMessageList.size()-1);
-                MMessage ss = new MMessage();
-                ss.content = s.content;
-                ss.extend = s.extend;
-                ss.isRead = s.isRead;
-                ss.messageId = s.messageId;
-                ss.time = s.time;
-                ss.title = s.title;
-                mMessageList.add(ss);
+                MMessage  last = mMessageList.remove(mMessageList.size()-1);
+                MMessage copy = new MMessage();
+                copy.content = last.content;
+                copy.extend = last.extend;
+                copy.isRead = last.isRead;
+                copy.messageId = last.messageId;
+                copy.time = last.time;
+                copy.title = last.title;
+                mMessageList.add(copy);
                 mAdapter.notifyDataSetChanged();
                 // The read flag is stored locally so it survives the next getLocalMessage reload.
-                mHelper.updateRead(ids);
+                mHelper.updateRead(messageId);
                 Intent intent = new Intent(Message.this, MessageDetail.class);
                 intent.putExtra("title", mMessage.title);
                 intent.putExtra("content", mMessage.content);
@@ -161,15 +161,15 @@ public class Message extends BaseActivity {
                 if (textView == null) {
                     return true;
                 }
-                final String ids = textView.getText().toString();
+                final String messageId = textView.getText().toString();
                 final MyDialog dialog = new MyDialog(Message.this, "您确定要删除这条消息吗？");
                 dialog.show();
                 dialog.setClickListener(new MyDialog.ClickListener() {
                     @Override
                     public void onButtonOk() {
-                        // ids must be a decimal integer string; other text makes Integer.valueOf
+                        // messageId must be a decimal integer string; other text makes Integer.valueOf
                         // throw NumberFormatException.
-                        mHelper.delete(Integer.valueOf(ids));
+                        mHelper.delete(Integer.valueOf(messageId));
                         getLocalMessage();
                         dialog.dismiss();
                     }
