@@ -231,7 +231,7 @@ public class Message extends BaseActivity {
     private void getLocalMessage(){
         page++;
         mMessageList.clear();
-        List<MMessage> list = mHelper.queryAll(page, 15);
+        List<MMessage> list = mHelper.queryAll(page, Consts.limit);
         mMessageList.addAll(list);
         if (mMessageList.size() == 0) {
             mListView.setResultSize(0);
