@@ -111,7 +111,7 @@ public class ReservationAddPicActivity extends BaseActivity {
 
     private List<Object> mPicTypeList = new ArrayList<>();
     TimePickerView pvTime;
-    private MyUserService mmService;
+    private MyUserService mUserService;
     private SelectedAdapter mGrideAdapter;
     private BasePopupWindow pWindowPicSelect;
 
@@ -152,7 +152,7 @@ public class ReservationAddPicActivity extends BaseActivity {
 
 
         mService = new HealthyService();
-        mmService = new MyUserService();
+        mUserService = new MyUserService();
         // May be null when the starting intent carries no "id" extra, replacing the empty default.
         patientId = getIntent().getStringExtra("id");
         filter = new Filter(this);
@@ -258,7 +258,7 @@ public class ReservationAddPicActivity extends BaseActivity {
         String typeId = tvTypeId.getText().toString();
         String disc = introduction.getText().toString();
         String time = tvTime.getText().toString();
-        mmService.savePicInfo(disc, time, typeId, patientId, new Gson().toJson(picJson), new OnResultListener() {
+        mUserService.savePicInfo(disc, time, typeId, patientId, new Gson().toJson(picJson), new OnResultListener() {
             @Override
             public void onSuccess(Object object) {
                 closeProcessDialog();
@@ -291,7 +291,7 @@ public class ReservationAddPicActivity extends BaseActivity {
         }
         // The dialog blocks further taps so the upload cannot be started twice while it runs.
         showUnClickableProcessDialog(this);
-        mmService.uploadPatientPic(NativeImageLoader.mSelectList, new OnResultListener() {
+        mUserService.uploadPatientPic(NativeImageLoader.mSelectList, new OnResultListener() {
             @Override
             public void onSuccess(Object object) {
                 // Assumes the service returns a List of URL strings. The selection is kept until the
@@ -318,13 +318,13 @@ public class ReservationAddPicActivity extends BaseActivity {
      * adds two entries to picJson.
      */
     private void addPicToView(List<String> picpath) {
-        Map<String, Object> user = new HashMap<>();
+        Map<String, Object> picEntry = new HashMap<>();
         List<String> pic = new ArrayList<>();
         for (int i = 0; i < picpath.size(); i++) {
             pic.add(picpath.get(i));
         }
-        user.put("url", new Gson().toJson(pic));
-        picJson.add(user);
+        picEntry.put("url", new Gson().toJson(pic));
+        picJson.add(picEntry);
     }
 
     private void getPicTypeInfo() {
@@ -377,23 +377,23 @@ public class ReservationAddPicActivity extends BaseActivity {
         });
     }
     //选择方式：拍照 or 从手机相册中选择
-    private void initFilterSelect(ListView mFilter) {
+    private void initFilterSelect(ListView bottomMenu) {
         SimpleAdapter dataAdapter = new SimpleAdapter(getApplicationContext(), getPicSelect(),
                 R.layout.list_view_item_center,
                 new String[]{"picChoose", "picChooseId"},
                 new int[]{R.id.item_name, R.id.item_id});
-        mFilter.setAdapter(dataAdapter);
-        mFilter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        bottomMenu.setAdapter(dataAdapter);
+        bottomMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TextView name = (TextView) view.findViewById(R.id.item_name);
                 TextView itemId = (TextView) view.findViewById(R.id.item_id);
                 // The menu ids 0, 1 and 2 come from getPicSelect; 0 opens the camera, 1 the
                 // gallery, 2 only closes the popup.
-                int ids = 0;
+                int menuId = 0;
                 if (name != null)
-                    ids = Integer.parseInt(itemId.getText().toString());
-                if (ids == 0) {
+                    menuId = Integer.parseInt(itemId.getText().toString());
+                if (menuId == 0) {
                     // On Android 6 and later the runtime permission must be granted first; when
                     // requested, nothing else happens in this tap.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -406,7 +406,7 @@ public class ReservationAddPicActivity extends BaseActivity {
                         takePhoto();
                     }
 
-                } else if (ids == 1) {
+                } else if (menuId == 1) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (isLackPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             requestPermissions(111, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
@@ -417,7 +417,7 @@ public class ReservationAddPicActivity extends BaseActivity {
                     } else {
                         choosePicture();
                     }
-                } else if (ids == 2) {
+                } else if (menuId == 2) {
                     pWindowPicSelect.dismiss();
                 }
             }
@@ -466,20 +466,20 @@ public class ReservationAddPicActivity extends BaseActivity {
     }
 
     private List<Map<String, Object>> getPicSelect() {
-        List<Map<String, Object>> filter = new ArrayList<Map<String, Object>>();
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
         Map<String, Object> items1 = new HashMap<String, Object>();
         items1.put("picChoose", "拍照");
         items1.put("picChooseId", "0");
-        filter.add(items1);
+        items.add(items1);
         Map<String, Object> items2 = new HashMap<String, Object>();
         items2.put("picChoose", "从手机相册中选择");
         items2.put("picChooseId", "1");
-        filter.add(items2);
+        items.add(items2);
         Map<String, Object> items3 = new HashMap<String, Object>();
         items3.put("picChoose", "取消");
         items3.put("picChooseId", "2");
-        filter.add(items3);
-        return filter;
+        items.add(items3);
+        return items;
     }
 
     /**
