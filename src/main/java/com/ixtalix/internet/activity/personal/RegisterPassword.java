@@ -76,7 +76,7 @@ public class RegisterPassword extends BaseActivity {
     protected void initEvents() {
         mBtnSubmit.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 String pwd = mEtPassword.getText().toString().trim();
                 String pwdConfirm = mEtPasswordConfirm.getText().toString().trim();
 
