@@ -316,15 +316,15 @@ public class AddBingLiBaoGaoActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // data is null when the picker is cancelled, so nothing is uploaded.
         if (requestCode == 8888 && data != null) {
-            List<LocalMedia> selectList1 = PictureSelector.obtainMultipleResult(data);
-            List<String> upLoadFiles1 = new ArrayList<>();
-            for (LocalMedia localMedia : selectList1) {
-                upLoadFiles1.add(localMedia.getPath());
+            List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
+            List<String> upLoadFiles = new ArrayList<>();
+            for (LocalMedia localMedia : selectList) {
+                upLoadFiles.add(localMedia.getPath());
             }
             // Selected local files are uploaded first. Only the keys returned by the server are
             // added to the list, so saving sends server keys, not device paths.
             showUnClickableProcessDialog(this, "图片上传中..");
-            userInfoApi.uploadMedicalList(upLoadFiles1, new OnResultListener() {
+            userInfoApi.uploadMedicalList(upLoadFiles, new OnResultListener() {
                 @Override
                 public void onSuccess(Object result) {
                     List<String> keys = (List<String>) result;
@@ -345,13 +345,13 @@ public class AddBingLiBaoGaoActivity extends BaseActivity {
             });
         }
         if (requestCode == 9999 && data != null) {
-            List<LocalMedia> selectList1 = PictureSelector.obtainMultipleResult(data);
-            List<String> upLoadFiles1 = new ArrayList<>();
-            for (LocalMedia localMedia : selectList1) {
-                upLoadFiles1.add(localMedia.getPath());
+            List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
+            List<String> upLoadFiles = new ArrayList<>();
+            for (LocalMedia localMedia : selectList) {
+                upLoadFiles.add(localMedia.getPath());
             }
             showUnClickableProcessDialog(this, "图片上传中..");
-            userInfoApi.uploadMedicalList(upLoadFiles1, new OnResultListener() {
+            userInfoApi.uploadMedicalList(upLoadFiles, new OnResultListener() {
                 @Override
                 public void onSuccess(Object result) {
                     List<String> keys = (List<String>) result;
