@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.ixtalix.internet.R;
 import com.ixtalix.internet.commontools.ui.MyProgressDialog;
 import com.ixtalix.internet.commontools.utils.PreferenceUtils;
-import com.swipebacklayout.lib.app.SwipeBackActivity;
+import me.imid.swipebacklayout.lib.app.SwipeBackActivity;
 
 import java.util.ArrayList;
 import java.util.List;

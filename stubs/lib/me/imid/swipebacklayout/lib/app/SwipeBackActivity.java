@@ -1,6 +1,6 @@
-// Stands in for the outside library SwipeBackLayout (com.swipebacklayout.lib): its SwipeBackActivity,
+// Stands in for the outside library SwipeBackLayout (me.imid.swipebacklayout.lib): its SwipeBackActivity,
 // here a plain FragmentActivity without the swipe-to-close gesture.
-package com.swipebacklayout.lib.app;
+package me.imid.swipebacklayout.lib.app;
 
 import android.support.v4.app.FragmentActivity;
 
