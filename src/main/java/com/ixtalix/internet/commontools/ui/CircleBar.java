@@ -81,7 +81,7 @@ public class CircleBar extends View {
     	mInnerCirclePaint.setStrokeWidth(DensityUtil.dip2px(5));
     	mInnerCirclePaint.setShadowLayer(5, 1, 1, Color.BLACK);
     	// 软件绘制，阴影才能生效
-    	setLayerType(1, null);
+    	setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     	
     	textPaint =  new Paint( Paint.LINEAR_TEXT_FLAG); //默认不抗锯齿 
     	textPaint.setAntiAlias(true); //抗锯齿
@@ -120,15 +120,15 @@ public class CircleBar extends View {
 		}
 		canvas.drawCircle(centreH, 
 						  centre, 
-						  (int)(radius-2*mStokeWidth), mInnerCirclePaint); // 画出圆环
+						  radius-2*mStokeWidth, mInnerCirclePaint); // 画出圆环
 		
 		canvas.drawCircle(centreH, 
 						  centre, 
-						  (int)(radius-mStokeWidth), mDefaultCirclePaint); // 画出圆环
+						  radius-mStokeWidth, mDefaultCirclePaint); // 画出圆环
 		
 		canvas.drawCircle(centreH, 
 				  centre, 
-				  (int)(radius-2*mStokeWidth)+DensityUtil.dip2px(5), mInsideCirclePaint); // 画出圆环
+				  radius-2*mStokeWidth+DensityUtil.dip2px(5), mInsideCirclePaint); // 画出圆环
 		/* 画步数 */
 		mProgressRecf.top = centre - radius + mStokeWidth;
 		mProgressRecf.bottom = centre + radius - mStokeWidth;
