@@ -143,31 +143,31 @@ public class CircleBar extends View {
 
 		float centreX = mProgressRecf.centerX();
 		float centreY = mProgressRecf.centerY();
-		float date1X = centreX - textPaint.measureText(text)/2;
+		float textX = centreX - textPaint.measureText(text)/2;
 		// Baseline sits half the text height below centre, so the number appears vertically
 		// centred.
-		float date1Y = centreY + bounds.height()/2;
-	    canvas.drawText(text, date1X, date1Y, textPaint); //文字 在中心打印
+		float textY = centreY + bounds.height()/2;
+	    canvas.drawText(text, textX, textY, textPaint); //文字 在中心打印
 	      
 	    String text1 = "步数";
 	    textPaint1.getTextBounds(text1, 0, text1.length(), bounds); //返回包围整个字符串的最小的一个Rect区域
-	    float date2X = centreX - textPaint1.measureText(text1)/2;
-	    float date2Y = centreY - mDistance;
-	    canvas.drawText(text1, date2X, date2Y, textPaint1); //文字 在中心打印	   
+	    float text1X = centreX - textPaint1.measureText(text1)/2;
+	    float text1Y = centreY - mDistance;
+	    canvas.drawText(text1, text1X, text1Y, textPaint1); //文字 在中心打印	   
 	      
 	    String text2 = "目标：" + max;
 	    textPaint1.getTextBounds(text2, 0, text2.length(), bounds); //返回包围整个字符串的最小的一个Rect区域
-	    float date3X = centreX - textPaint1.measureText(text2)/2;
-	    float date3Y = centreY + bounds.height() + mDistance;
-	    canvas.drawText(text2, date3X, date3Y, textPaint1); //文字 在中心打印	   
+	    float text2X = centreX - textPaint1.measureText(text2)/2;
+	    float text2Y = centreY + bounds.height() + mDistance;
+	    canvas.drawText(text2, text2X, text2Y, textPaint1); //文字 在中心打印	   
 	    super.onDraw(canvas);
 	}
 
-	public void setWalkStep(int mWalkStep) {
-		this.mWalkStepAni = mWalkStep;
+	public void setWalkStep(int walkStep) {
+		this.mWalkStepAni = walkStep;
 		// Degrees of arc: 5000 steps of 10000 gives 180. With max of 0 this yields infinity or
 		// NaN.
-		mProgressAni = Float.valueOf(mWalkStep)/Float.valueOf(max)*360;
+		mProgressAni = Float.valueOf(walkStep)/Float.valueOf(max)*360;
         postInvalidate();
 	}
 	public void initStep(int walkStep, int max) {
@@ -187,13 +187,13 @@ public class CircleBar extends View {
 
         }
         @Override
-        protected void applyTransformation(float i,Transformation transformation){
-            super.applyTransformation(i, transformation);
+        protected void applyTransformation(float interpolatedTime,Transformation transformation){
+            super.applyTransformation(interpolatedTime, transformation);
             // Interpolated time below 1 scales both sweep and shown count; at 1 the exact targets
             // are shown so rounding leaves no gap.
-            if (i< 1.0f){
-               mProgressAni = mProgress * i ;
-               mWalkStepAni = (int) (mWalkStep*i);
+            if (interpolatedTime< 1.0f){
+               mProgressAni = mProgress * interpolatedTime ;
+               mWalkStepAni = (int) (mWalkStep*interpolatedTime);
             } else {
             	mProgressAni = mProgress;
             	mWalkStepAni = mWalkStep;
