@@ -74,35 +74,35 @@ public class TopBar extends RelativeLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.Topbar);
 
-		mTitle = a.getString(13);
+		mTitle = a.getString(R.styleable.Topbar_title);
 		mTitleSize = (float) a.getDimensionPixelSize(
-				14, DensityUtil.dip2px(18));
+				R.styleable.Topbar_titleSize, DensityUtil.dip2px(18));
 		// The size is read in pixels and turned back to dp because setTextSize below uses
 		// COMPLEX_UNIT_DIP; skipping the conversion would scale the title twice.
 		mTitleSize = DensityUtil.px2dip(mTitleSize);
-		mTitleColor = a.getColor(8, getResources().getColor(android.R.color.white));
+		mTitleColor = a.getColor(R.styleable.Topbar_midTitleColor, getResources().getColor(android.R.color.white));
 
-		mRightText = a.getString(10);
-		mRightTextColor = a.getColor(11,
+		mRightText = a.getString(R.styleable.Topbar_rightText);
+		mRightTextColor = a.getColor(R.styleable.Topbar_rightTextColor,
 				getResources().getColor(android.R.color.white));
-		mRightBackground = a.getDrawable(9);
-		mRightTextSize = a.getDimension(12, DensityUtil.dip2px(16));
+		mRightBackground = a.getDrawable(R.styleable.Topbar_rightBackground);
+		mRightTextSize = a.getDimension(R.styleable.Topbar_rightTextSize, DensityUtil.dip2px(16));
 		// Same pixel-to-dp round trip as the title, so the value fits the COMPLEX_UNIT_DIP call on
 		// the right text.
 		mRightTextSize = DensityUtil.px2dip(mRightTextSize);
 
-		mLeftText = a.getString(3);
-		mLeftTextColor = a.getColor(4,
+		mLeftText = a.getString(R.styleable.Topbar_leftText);
+		mLeftTextColor = a.getColor(R.styleable.Topbar_leftTextColor,
 				getResources().getColor(android.R.color.white));
 		// This read replaces the colour from index 4, so only index 7 takes effect for the left
 		// text.
-		mLeftTextColor = a.getColor(7, getResources().getColor(android.R.color.white));
-		mLeftBackground = a.getDrawable(0);
+		mLeftTextColor = a.getColor(R.styleable.Topbar_leftTvColor, getResources().getColor(android.R.color.white));
+		mLeftBackground = a.getDrawable(R.styleable.Topbar_leftBackground);
 
 		// A margin left unset reads as 0, so the left controls then sit flush with the parent.
-		mLeftLeftMargin = (int) a.getDimension(2, 0);
-		mLeftTopMargin = (int) a.getDimension(6, 0);
-		mLeftBottomMargin = (int) a.getDimension(1, 0);
+		mLeftLeftMargin = (int) a.getDimension(R.styleable.Topbar_leftLeftMargin, 0);
+		mLeftTopMargin = (int) a.getDimension(R.styleable.Topbar_leftTopMargin, 0);
+		mLeftBottomMargin = (int) a.getDimension(R.styleable.Topbar_leftBottomMargin, 0);
 		
 		// Every attribute must be read before recycle; the TypedArray cannot be used after this.
 		a.recycle();

@@ -88,20 +88,20 @@ public class TwiceChoiceItem extends LinearLayout{
         // 按 R.styleable.TwiceChoiceItem 中的下标读取属性
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TwiceChoiceItem);
 
-        mLeftTextString = a.getString(4);
-        mRightTextString = a.getString(9);
+        mLeftTextString = a.getString(R.styleable.TwiceChoiceItem_leftTextItem);
+        mRightTextString = a.getString(R.styleable.TwiceChoiceItem_rightTextItem);
 
-        mLeftBackgroudNormal = a.getDrawable(0);
-        mLeftBackgroudPress = a.getDrawable(1);
+        mLeftBackgroudNormal = a.getDrawable(R.styleable.TwiceChoiceItem_leftBgNormal);
+        mLeftBackgroudPress = a.getDrawable(R.styleable.TwiceChoiceItem_leftBgPress);
 
-        mRightBackgroudNormal = a.getDrawable(5);
-        mRightBackgroudPress = a.getDrawable(6);
+        mRightBackgroudNormal = a.getDrawable(R.styleable.TwiceChoiceItem_rightBgNormal);
+        mRightBackgroudPress = a.getDrawable(R.styleable.TwiceChoiceItem_rightBgPress);
 
-        mLeftTextColorNormal = a.getColor(2,getResources().getColor(R.color.white));
-        mLeftTextColorPress = a.getColor(3,getResources().getColor(R.color.titleblue));
+        mLeftTextColorNormal = a.getColor(R.styleable.TwiceChoiceItem_leftColorNormal,getResources().getColor(R.color.white));
+        mLeftTextColorPress = a.getColor(R.styleable.TwiceChoiceItem_leftColorPress,getResources().getColor(R.color.titleblue));
 
-        mRightTextColorNormal = a.getColor(7,getResources().getColor(R.color.white));
-        mRightTextColorPress = a.getColor(8,getResources().getColor(R.color.titleblue));
+        mRightTextColorNormal = a.getColor(R.styleable.TwiceChoiceItem_rightColorNormal,getResources().getColor(R.color.white));
+        mRightTextColorPress = a.getColor(R.styleable.TwiceChoiceItem_rightColorPress,getResources().getColor(R.color.titleblue));
 
         tvLeft = new TextView(context);
         tvLeft.setText(mLeftTextString);
