@@ -55,12 +55,12 @@ public abstract class BaseActivityNoSwipe extends Activity {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                int msg = progress.getProgress();
+                int count = progress.getProgress();
                 // Ticks every 100 ms: 2 per tick below 80 reaches 80 in about 4 s, then 1 per tick
                 // reaches 90 about 1 s later, and the bar then holds at 90 until endProgress runs.
-                if(msg < 80) {
+                if(count < 80) {
                     progress.incrementProgressBy(2);
-                }else if(msg >=80 && msg<90){
+                }else if(count >=80 && count<90){
                     progress.incrementProgressBy(1);
                 }else{
                     progress.incrementProgressBy(0);
@@ -208,20 +208,20 @@ public abstract class BaseActivityNoSwipe extends Activity {
     /**
      * 跳转到下一个activity
      *
-     * @param activity
+     * @param action
      */
-    public void startActivity(String activity) {
-        startActivity(activity, null);
+    public void startActivity(String action) {
+        startActivity(action, null);
     }
 
     /**
      * 跳转到下一个activity
      *
-     * @param activity
+     * @param action
      */
-    public void startActivity(String activity, Bundle extras) {
+    public void startActivity(String action, Bundle extras) {
         Intent startActivity = new Intent();
-        startActivity.setAction(activity);
+        startActivity.setAction(action);
         if (extras != null) {
             startActivity.putExtras(extras);
         }
@@ -235,13 +235,13 @@ public abstract class BaseActivityNoSwipe extends Activity {
      * @param activity
      */
     public void startActivityForResult(Class<?> activity, Bundle extras,
-                                       int resultCode) {
+                                       int requestCode) {
         Intent startActivity = new Intent();
         startActivity.setClass(this, activity);
         if (extras != null) {
             startActivity.putExtras(extras);
         }
-        startActivityForResult(startActivity, resultCode);
+        startActivityForResult(startActivity, requestCode);
     }
 
     @Override

@@ -67,12 +67,12 @@ public abstract class BaseFragment extends Fragment {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                int msg = progress.getProgress();
+                int count = progress.getProgress();
                 // 2 per 100 ms tick up to 80, then 1 per tick up to 90, then the bar holds until
                 // endProgress.
-                if(msg < 80) {
+                if(count < 80) {
                     progress.incrementProgressBy(2);
-                }else if(msg >=80 && msg<90){
+                }else if(count >=80 && count<90){
                     progress.incrementProgressBy(1);
                 }else{
                     progress.incrementProgressBy(0);
