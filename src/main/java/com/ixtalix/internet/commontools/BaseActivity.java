@@ -180,7 +180,6 @@ public abstract class BaseActivity extends SwipeBackActivity {
 
     private WindowManager.LayoutParams setParams() {
 
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         WindowManager.LayoutParams para = new WindowManager.LayoutParams();
         para.height = WindowManager.LayoutParams.WRAP_CONTENT;
         para.width = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -168,7 +168,6 @@ public abstract class BaseActivityDestroyNoCloseDialog extends SwipeBackActivity
 
     private WindowManager.LayoutParams setParams() {
 
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         WindowManager.LayoutParams para = new WindowManager.LayoutParams();
         para.height = WindowManager.LayoutParams.WRAP_CONTENT;
         para.width = WindowManager.LayoutParams.WRAP_CONTENT;
