@@ -24,8 +24,7 @@ public class BaseDialog extends AlertDialog {
 		// WITH of 0 falls back to a fixed 300 dp width; otherwise the dialog is 200 px narrower
 		// than WITH.
 		if (DensityUtil.WITH == 0){
-			int width = DensityUtil.dip2px(300);
-            params.width = width;
+			params.width = DensityUtil.dip2px(300);
 		} else
 			params.width = DensityUtil.WITH-200;
 	}
