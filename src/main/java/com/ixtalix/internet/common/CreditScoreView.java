@@ -279,9 +279,9 @@ public class CreditScoreView extends View {
             // Compound += truncates to int on each addition, so fractional scores are dropped.
             score+=data[i];
         }
-        String str = score + "";
+        String scoreText = score + "";
         Rect rect = new Rect();
-        scorePaint.getTextBounds(str, 0, str.length(), rect);
+        scorePaint.getTextBounds(scoreText, 0, scoreText.length(), rect);
         // Shows the integer mean. Defaults give 380/5 = 76. The centring uses the bounds of the
         // sum string, not of the mean.
         canvas.drawText(score/5 + "", centerX-rect.width()/2, centerY+rect.height()/2, scorePaint);

@@ -118,9 +118,9 @@ public class BaseDBHelper extends SQLiteOpenHelper {
 	 * @param tabelName
 	 */
 	public boolean insert(ContentValues value, String tabelName) {
-		long flag = db.insert(tabelName, null, value);
+		long rowId = db.insert(tabelName, null, value);
 		// SQLite returns -1 on failure; any row id above 0 counts as success.
-		return flag > 0 ? true : false;
+		return rowId > 0 ? true : false;
 	}
 
 	/**

@@ -276,16 +276,16 @@ public class BannerLayout extends ViewGroup {
 		refreshDotsLayout(dotsLayout);
 	}
 
-	private void snapToDestination(int which) {
+	private void snapToDestination(int deltaX) {
 		// Drags of 10 px or less leave the page where it is.
-		if (which < -10) {
+		if (deltaX < -10) {
 			// 向右滑。。。
 			if (currentScreenIndex > 0) {
 				scrollToScreen(--currentScreenIndex);
 			} else {
 				scrollToScreen(0);
 			}
-		} else if (which > 10) {
+		} else if (deltaX > 10) {
 			// 向左滑。。。
 			scrollToScreen(++currentScreenIndex);
 		}

@@ -41,12 +41,12 @@ public class BasePopupWindow extends PopupWindow {
 				if (popView == null) {
 					return true;
 				}
-				int height = popView.getBottom();
+				int bottom = popView.getBottom();
 				int top = popView.getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					// 点击弹出区域之外时关闭
-					if (y > height) {
+					if (y > bottom) {
 						dismiss();
 					}
 					if (y < top) {

@@ -28,9 +28,9 @@ public class MyProgressDialog extends Dialog {
 		dialog = new MyProgressDialog(context, R.style.add_dialog1);
 		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-		DisplayMetrics d = context.getResources().getDisplayMetrics(); // 获取屏幕尺寸
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics(); // 获取屏幕尺寸
 		// Width is 90% of the screen, e.g. 1080 px gives 972.
-		lp.width = (int) (d.widthPixels * 0.9); // 宽度设置为屏幕的0.9
+		lp.width = (int) (metrics.widthPixels * 0.9); // 宽度设置为屏幕的0.9
 		dialogWindow.setAttributes(lp);
 		dialogWindow.setGravity(Gravity.CENTER);
 
