@@ -284,7 +284,7 @@ public class CreditScoreView extends View {
         scorePaint.getTextBounds(scoreText, 0, scoreText.length(), rect);
         // Shows the integer mean. Defaults give 380/5 = 76. The centring uses the bounds of the
         // sum string, not of the mean.
-        canvas.drawText(score/5 + "", centerX-rect.width()/2, centerY+rect.height()/2, scorePaint);
+        canvas.drawText(score/dataCount + "", centerX-rect.width()/2, centerY+rect.height()/2, scorePaint);
 
 
         Paint txtPaint = new Paint();
