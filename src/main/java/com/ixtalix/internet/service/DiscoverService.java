@@ -534,7 +534,7 @@ public class DiscoverService {
                             JSONObject node = new JSONObject(result);
                             if (node.getBoolean("success")) {
                                 node = node.getJSONObject("result");
-                                MHospital mhos = (MHospital) JSONUtils.toObject(node, MHospital.class);
+                                MHospital mhos = JSONUtils.toObject(node, MHospital.class);
                                 listener.onSuccess(mhos);
                             } else {
                                 listener.onError(node.getString("result"));

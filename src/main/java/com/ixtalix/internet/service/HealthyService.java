@@ -180,13 +180,13 @@ public class HealthyService {
 							if(object.getBoolean("success")){
 								JSONObject jsonObject = object.getJSONObject("result");
 								if(!LoginUnuseHandle.isLoginUser(jsonObject, listener))return;
-								MNewConsult consult = (MNewConsult) JSONUtils.toObject(jsonObject, MNewConsult.class);
+								MNewConsult consult = JSONUtils.toObject(jsonObject, MNewConsult.class);
 								// records are only loaded for status 5 and 6
 								if(consult.status == 5 || consult.status == 6){
 									JSONArray array = jsonObject.getJSONArray("rows");
 									for (int i = 0; i < array.length(); i++) {
 										JSONObject jobj = array.getJSONObject(i);
-										MConsult temp = (MConsult) JSONUtils.toObject(jobj, MConsult.class);
+										MConsult temp = JSONUtils.toObject(jobj, MConsult.class);
 										// isNull is true for a missing key as well as an explicit
 										// null, so records without attachments leave attsList at
 										// its default.

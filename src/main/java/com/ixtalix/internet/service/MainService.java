@@ -67,7 +67,7 @@ public class MainService {
 							if (object.getBoolean("success")) {
 								JSONObject jsonObject = object
 										.getJSONObject("result");
-								HomeFirstNews news = (HomeFirstNews) JSONUtils.toObject(
+								HomeFirstNews news = JSONUtils.toObject(
 										jsonObject, HomeFirstNews.class);
 								listener.onSuccess(news);
 							} else {

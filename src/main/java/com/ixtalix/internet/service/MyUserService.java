@@ -194,7 +194,7 @@ public class MyUserService {
                                 // ClassCastException, which the generic catch reports as a format
                                 // error.
                                 JSONObject picObject = (JSONObject) rows.get(i);
-                                PatientPictureInfoModel patientPictureInfoModel = (PatientPictureInfoModel) JSONUtils.toObject(picObject, PatientPictureInfoModel.class);
+                                PatientPictureInfoModel patientPictureInfoModel = JSONUtils.toObject(picObject, PatientPictureInfoModel.class);
                                 // The nested "images" array is filled in separately after mapping
                                 // the row. A row without "images" fails the whole page, not just
                                 // that row.
