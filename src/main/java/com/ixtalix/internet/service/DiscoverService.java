@@ -479,7 +479,7 @@ public class DiscoverService {
                                     String cityId, String districtId, OnResultListener listener) {
         RequestParams params = new RequestParams();
         params.put("page", page);
-        params.put("limit", 15);
+        params.put("limit", Consts.limit);
         params.put("longitude", String.valueOf(lon));
         params.put("latitude", String.valueOf(lat));
         params.put("cityId", cityId);

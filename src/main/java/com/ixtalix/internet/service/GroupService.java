@@ -348,7 +348,7 @@ public class GroupService {
 	 */
 	public void getMyGroupList(int page,final OnResultListener p_listener) {
 		RequestParams paramCommit = new RequestParams();
-		paramCommit.put("limit", 15);
+		paramCommit.put("limit", Consts.limit);
 		// The page number is sent as a string, while "limit" is sent as an int.
 		paramCommit.put("page", String.valueOf(page));
 		paramCommit.put("userId", Consts.userId);

@@ -166,7 +166,7 @@ public class HealthyService {
 		params.put("id", String.valueOf(id));
 		// Page size is fixed at 15; "id" together with it selects which slice of the chat history
 		// comes back.
-		params.put("limit", String.valueOf(15));
+		params.put("limit", String.valueOf(Consts.limit));
 		params.put("userId",Consts.userId);
 		params.put("token",Consts.token);
 		params.put("type", type);
@@ -311,7 +311,7 @@ public class HealthyService {
 		params.put("deptId", String.valueOf(deptId));
 		params.put("page", String.valueOf(page));
 		params.put("subId", subId);
-		params.put("limit", String.valueOf(15));
+		params.put("limit", String.valueOf(Consts.limit));
 		params.put("levelId", levelId);
 		RequestManager.post("https://app.hospital.example/healthy/consult/consult_getDoctorList.action",
 				"ChooseDoctorList",params, new RequestListener() {					
@@ -365,7 +365,7 @@ public class HealthyService {
 		params.put("deptId", String.valueOf(deptId));
 		params.put("subspecialtyId", String.valueOf(subspecialtyId));
 		params.put("page", String.valueOf(page));
-		params.put("limit", String.valueOf(15));
+		params.put("limit", String.valueOf(Consts.limit));
 		params.put("levelId", levelId);
 		RequestManager.post("https://app.hospital.example/healthy/consult/consult_getDoctorListForMore.action",
 				"ChooseDoctorList",params, new RequestListener() {					

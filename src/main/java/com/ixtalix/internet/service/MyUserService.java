@@ -177,7 +177,7 @@ public class MyUserService {
         params.put("patientId", patientId);
         // The page size is fixed at 15 rows per call. The page value is forwarded untouched, so
         // paging starts wherever the caller's numbering starts.
-        params.put("limit", 15);
+        params.put("limit", Consts.limit);
         params.put("page", page);
         RequestManager.post("https://app.clinic.example/healthy/user/user_getPatientMedicalImages.action", "", params, new RequestListener() {
             @Override
