@@ -285,20 +285,20 @@ public class DiscoverService {
                 String key = item.getString("belong");
                 map.put("belong", key);
             }
-            List<Map> list1 = null;
+            List<Map> dataList = null;
             if (!item.isNull("data")) {
-                JSONArray array2 = item.getJSONArray("data");
-                list1 = new ArrayList<Map>();
+                JSONArray dataArray = item.getJSONArray("data");
+                dataList = new ArrayList<Map>();
                 // Each inner element needs both id and name. Missing either one throws out of this
                 // method to the caller's catch.
-                for (int j = 0; j < array2.length(); j++) {
-                    JSONObject obj = array2.getJSONObject(j);
-                    Map<String, Object> map2 = new HashMap<String, Object>();
-                    map2.put("id", obj.getString("id"));
-                    map2.put("name", obj.getString("name"));
-                    list1.add(map2);
+                for (int j = 0; j < dataArray.length(); j++) {
+                    JSONObject obj = dataArray.getJSONObject(j);
+                    Map<String, Object> dataItem = new HashMap<String, Object>();
+                    dataItem.put("id", obj.getString("id"));
+                    dataItem.put("name", obj.getString("name"));
+                    dataList.add(dataItem);
                 }
-                map.put("data", list1);
+                map.put("data", dataList);
             }
             list.add(map);
         }
@@ -568,16 +568,16 @@ public class DiscoverService {
                             JSONObject node = new JSONObject(result);
                             if (node.getBoolean("success")) {
                                 node = node.getJSONObject("result");
-                                JSONArray arr1 = node.getJSONArray("news");            // 最新的文章
-                                JSONArray arr2 = node.getJSONArray("recommend");    // 推荐图片
-                                JSONArray arr3 = node.getJSONArray("newsType");    // 文章类型列表
+                                JSONArray newsArray = node.getJSONArray("news");            // 最新的文章
+                                JSONArray recommendArray = node.getJSONArray("recommend");    // 推荐图片
+                                JSONArray newsTypeArray = node.getJSONArray("newsType");    // 文章类型列表
                                 // Bundles three arrays from one response: latest news, recommended
                                 // pictures and news types. Any one missing throws, and nothing is
                                 // delivered except the error.
                                 MNewsWrap wrap = new MNewsWrap();
-                                wrap.newslist = JSONUtils.toJSONArray(arr1, MNews.class);
-                                wrap.typeList = JSONUtils.toJSONArray(arr3, MNewsType.class);
-                                wrap.picNews = JSONUtils.toJSONArray(arr2, MRecomend.class);
+                                wrap.newslist = JSONUtils.toJSONArray(newsArray, MNews.class);
+                                wrap.typeList = JSONUtils.toJSONArray(newsTypeArray, MNewsType.class);
+                                wrap.picNews = JSONUtils.toJSONArray(recommendArray, MRecomend.class);
                                 listener.onSuccess(wrap);
                             } else {
                                 listener.onError(node.getString("result"));
@@ -612,8 +612,8 @@ public class DiscoverService {
                             JSONObject node = new JSONObject(result);
                             if (node.getBoolean("success")) {
                                 node = node.getJSONObject("result");
-                                JSONArray arr1 = node.getJSONArray("rows");
-                                List<MNewsType> list = JSONUtils.toJSONArray(arr1, MNewsType.class);
+                                JSONArray rows = node.getJSONArray("rows");
+                                List<MNewsType> list = JSONUtils.toJSONArray(rows, MNewsType.class);
                                 listener.onSuccess(list);
                             } else {
                                 listener.onError(node.getString("result"));

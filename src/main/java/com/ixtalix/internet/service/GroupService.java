@@ -362,8 +362,8 @@ public class GroupService {
 							JSONObject jsonO = new JSONObject(result);
 							if (jsonO.getBoolean("success")) {
 								JSONObject resultJson=jsonO.getJSONObject("result");
-								List<Object> askList= JSONUtils.toJSONArray(resultJson.getJSONArray("rows"), MMyGroupInfo.class);
-								p_listener.onSuccess(askList);
+								List<Object> groupList= JSONUtils.toJSONArray(resultJson.getJSONArray("rows"), MMyGroupInfo.class);
+								p_listener.onSuccess(groupList);
 							} else {
 								p_listener.onError(jsonO.getString("result"));
 							}

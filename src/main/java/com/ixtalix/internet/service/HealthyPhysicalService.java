@@ -55,11 +55,11 @@ public class HealthyPhysicalService {
 			@Override
 			public void requestSuccess(String result)  {
 				try{
-					JSONObject insideObj = new JSONObject(result);
+					JSONObject object = new JSONObject(result);
 					// The "success" flag is checked again on a second parse of the same text. A
 					// reply whose "result" is not an object throws and is reported as a format
 					// error.
-					if(insideObj.getBoolean("success")){
+					if(object.getBoolean("success")){
 						JSONObject jso=new JSONObject(result);
 						if(jso.getBoolean("success")){
 							JSONObject resultObj = jso.getJSONObject("result");
@@ -68,7 +68,7 @@ public class HealthyPhysicalService {
 							}
 						}
 					}else{
-						listener.onError(insideObj.getString("result"));
+						listener.onError(object.getString("result"));
 					}
 				}catch(Exception e){
 					e.printStackTrace();

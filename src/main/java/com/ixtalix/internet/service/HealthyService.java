@@ -130,13 +130,13 @@ public class HealthyService {
 										if(!LoginUnuseHandle.isLoginUser(jsonObject, listener))
 											return;
 										JSONArray array = jsonObject.getJSONArray("rows");
-										List<String> temp = new ArrayList<String>();
+										List<String> paths = new ArrayList<String>();
 										// Each entry of "rows" is read as a string, giving one
 										// server path per uploaded file in the reply's order.
 										for (int i = 0; i < array.length(); i++) {
-											temp.add(array.getString(i));
+											paths.add(array.getString(i));
 										}
-										listener.onSuccess(temp);
+										listener.onSuccess(paths);
 									} else {
 										listener.onError(object.getString("result"));
 									}
@@ -186,13 +186,13 @@ public class HealthyService {
 									JSONArray array = jsonObject.getJSONArray("rows");
 									for (int i = 0; i < array.length(); i++) {
 										JSONObject jobj = array.getJSONObject(i);
-										MConsult temp = JSONUtils.toObject(jobj, MConsult.class);
+										MConsult chatRecord = JSONUtils.toObject(jobj, MConsult.class);
 										// isNull is true for a missing key as well as an explicit
 										// null, so records without attachments leave attsList at
 										// its default.
 										if(!(jobj.isNull("recordAtts")))
-											temp.attsList = JSONUtils.toJSONArray(jobj.getJSONArray("recordAtts"), MPicture.class);
-										list.add(temp);
+											chatRecord.attsList = JSONUtils.toJSONArray(jobj.getJSONArray("recordAtts"), MPicture.class);
+										list.add(chatRecord);
 									}
 								}
 								consult.rows = list;

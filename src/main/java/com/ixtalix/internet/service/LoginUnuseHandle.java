@@ -19,8 +19,8 @@ public class LoginUnuseHandle {
 	public static boolean isLoginUser(JSONObject json,OnResultListener listener){
 		try {
 			if(!json.isNull("isLogin")){
-				boolean res = json.getBoolean("isLogin");
-				if(!res) {
+				boolean isLogin = json.getBoolean("isLogin");
+				if(!isLogin) {
 					// The listener hears "unLogin" before the user info is cleared and the push
 					// service stopped; handleUnLogin matches on that same string.
 					listener.onError("unLogin");

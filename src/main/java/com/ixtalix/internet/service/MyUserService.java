@@ -354,7 +354,7 @@ public class MyUserService {
                             } else {
                                 listener.onError(json.getString("result"));
                             }
-                        } catch (Exception je) {
+                        } catch (Exception e) {
                             listener.onError("数据格式错误");
                         }
                     }

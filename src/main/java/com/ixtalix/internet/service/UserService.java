@@ -265,12 +265,12 @@ public class UserService {
 
     /**
      * 提交意见
-     * @param contentTv 意见
+     * @param content 意见
      * @param typeString 类型
      */
-    public void submitSuggestion(String contentTv,String typeString){
+    public void submitSuggestion(String content,String typeString){
         RequestParams params = new RequestParams();
-        params.put("feedbackContent", contentTv);
+        params.put("feedbackContent", content);
         params.put("type",typeString);
         // Anonymous feedback is allowed. The user id and token are attached only when a user id is
         // set.
@@ -353,12 +353,12 @@ public class UserService {
                 try {
                     JSONObject obj = new JSONObject(result);
                     if (obj.getBoolean("success")) {
-                        final JSONObject rdboj = obj.getJSONObject("result");
+                        final JSONObject resultObject = obj.getJSONObject("result");
                         // isLoginUser receives the listener and decides whether the rows are
                         // processed. When it returns false, no rows are handled and no onSuccess
                         // is sent from here.
-                        if (LoginUnuseHandle.isLoginUser(rdboj,listener)) {
-                            JSONArray jsonArray = rdboj.getJSONArray("rows");
+                        if (LoginUnuseHandle.isLoginUser(resultObject,listener)) {
+                            JSONArray jsonArray = resultObject.getJSONArray("rows");
                             List<MMessage> listMMessages = new ArrayList<>();
                             MessageHelper messageHelper = new MessageHelper(App.getContext());
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -402,8 +402,8 @@ public class UserService {
                 try {
                     JSONObject obj = new JSONObject(result);
                     if (obj.getBoolean("success")) {
-                        JSONObject rdboj = obj.getJSONObject("result");
-                        JSONArray jsonArray = rdboj.getJSONArray("rows");
+                        JSONObject resultObject = obj.getJSONObject("result");
+                        JSONArray jsonArray = resultObject.getJSONArray("rows");
                         List<MSimpleModel> listMSimpleModel = new ArrayList<>();
                         for (int i = 0 ; i < jsonArray.length();i++){
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
