@@ -282,8 +282,7 @@ public class DiscoverService {
             // isNull is true both for a missing key and for an explicit JSON null, so either way
             // the key is left out of the map.
             if (!item.isNull("belong")) {
-                String key = item.getString("belong");
-                map.put("belong", key);
+                map.put("belong", item.getString("belong"));
             }
             List<Map> dataList = null;
             if (!item.isNull("data")) {

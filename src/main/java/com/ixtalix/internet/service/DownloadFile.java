@@ -106,8 +106,7 @@ public class DownloadFile {
     }
 
     public String getFilenameFromPath(String path) {
-        String result = path.substring(path.lastIndexOf("/"));
-        return result;
+        return path.substring(path.lastIndexOf("/"));
     }
 
     /**

@@ -41,8 +41,7 @@ public class SetupService {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("success")) {
                         JSONObject result = jsonObject.getJSONObject("result");
-                        boolean loginUser = LoginUnuseHandle.isLoginUser(result, listener);
-                        if (loginUser) {
+                        if (LoginUnuseHandle.isLoginUser(result, listener)) {
                             listener.onSuccess(null);
                         }
                     } else {
