@@ -32,14 +32,14 @@ public class BodyMeasureHelper {
         helper.open(create_sql);
     }
 
-    public void insert(MBody mm) {
+    public void insert(MBody body) {
         ContentValues values = new ContentValues();
-        values.put("date", mm.date);
-        values.put("typeMeasure", mm.typeMeasure);
-        values.put("typeEquipment", mm.typeEquipment);
-        values.put("value", mm.value);
-        values.put("value1", mm.value1);
-        values.put("userid", mm.userid);
+        values.put("date", body.date);
+        values.put("typeMeasure", body.typeMeasure);
+        values.put("typeEquipment", body.typeEquipment);
+        values.put("value", body.value);
+        values.put("value1", body.value1);
+        values.put("userid", body.userid);
         helper.insert(values, TABEL);
     }
 

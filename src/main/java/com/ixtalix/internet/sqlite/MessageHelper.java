@@ -71,18 +71,18 @@ public class MessageHelper {
      * empty.
      */
     public boolean isHasNews() {
-        boolean flag = false;
+        boolean hasUnread = false;
         String sql = "select * from " + TABEL + " order by _id desc";
         Cursor myCursor = helper.excuteSql(sql, null);
         while (myCursor.moveToNext()) {
             int isRead = myCursor.getInt(myCursor.getColumnIndex("is_read"));
             if (isRead == 0) {
-                flag = true;
+                hasUnread = true;
                 break;
             }
         }
         myCursor.close();
-        return flag;
+        return hasUnread;
     }
 
     public void updateRead(String messageId) {

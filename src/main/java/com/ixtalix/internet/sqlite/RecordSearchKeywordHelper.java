@@ -39,8 +39,8 @@ public class RecordSearchKeywordHelper {
             // The whole table is scanned, and any row with the same name blocks the insert, so a
             // repeated keyword keeps its first id and type.
             while (myCursor.moveToNext()) {
-                String name1 = myCursor.getString(myCursor.getColumnIndex("name"));
-                if (name1.equals(name)) {
+                String storedName = myCursor.getString(myCursor.getColumnIndex("name"));
+                if (storedName.equals(name)) {
                     isInsert = false;
                 }
             }

@@ -91,7 +91,7 @@ public class StepCountHelper {
      * today's row.
      */
     public List<MStep> queryAll(String date) {
-        List<MStep> messages = new ArrayList<MStep>();
+        List<MStep> stepList = new ArrayList<MStep>();
         Cursor myCursor = null;
         try {
             String sql = "select * from " + TABEL + " where date<>?";
@@ -104,7 +104,7 @@ public class StepCountHelper {
                 ms.calorie = myCursor.getDouble(myCursor.getColumnIndex("calorie"));
                 ms.distance = myCursor.getDouble(myCursor.getColumnIndex("distance"));
                 ms.userid = myCursor.getString(myCursor.getColumnIndex("userid"));
-                messages.add(ms);
+                stepList.add(ms);
             }
         } catch (Exception e) {
         } finally {
@@ -112,7 +112,7 @@ public class StepCountHelper {
                 myCursor.close();
             }
         }
-        return messages;
+        return stepList;
     }
 
     public void delete(String date) {
@@ -120,9 +120,9 @@ public class StepCountHelper {
         helper.deleteByKey("date<>?", date, TABEL);
     }
 
-    public void updateRead(String messageId) {
+    public void updateRead(String id) {
         String sql = "update " + TABEL + " set is_read=? where _id=?";
-        helper.update(sql, new String[]{"1", messageId});
+        helper.update(sql, new String[]{"1", id});
     }
 
     public void clear() {
