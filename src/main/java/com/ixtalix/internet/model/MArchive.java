@@ -41,42 +41,42 @@ public class MArchive {
      * filled object can come back.
      */
     public static MArchive fromJson(JSONObject json) {
-        MArchive u = new MArchive();
+        MArchive archive = new MArchive();
         try {
             // idRow, exceptionNum and isPaid are boxed so an absent key stays null instead of
             // reading as 0.
             if (!json.isNull("idRow"))
-                u.idRow = json.getInt("idRow");
+                archive.idRow = json.getInt("idRow");
             if (!json.isNull("hospitalName"))
-                u.hospitalName = json.getString("hospitalName");
+                archive.hospitalName = json.getString("hospitalName");
             if (!json.isNull("dateFinalExamed"))
-                u.dateFinalExamed = json.getString("dateFinalExamed");
+                archive.dateFinalExamed = json.getString("dateFinalExamed");
             if (!json.isNull("thumbnailPath"))
-                u.thumbnailPath = json.getString("thumbnailPath");
+                archive.thumbnailPath = json.getString("thumbnailPath");
             if (!json.isNull("sex"))
-                u.sex = json.getString("sex");
+                archive.sex = json.getString("sex");
             if (!json.isNull("age"))
-                u.age = json.getString("age");
+                archive.age = json.getString("age");
             if (!json.isNull("hospitalCode"))
-                u.hospitalCode = json.getString("hospitalCode");
+                archive.hospitalCode = json.getString("hospitalCode");
             if (!json.isNull("hospitalName"))
-                u.hospitalName = json.getString("hospitalName");
+                archive.hospitalName = json.getString("hospitalName");
             if (!json.isNull("idPatient"))
-                u.idPatient = json.getString("idPatient");
+                archive.idPatient = json.getString("idPatient");
             if (!json.isNull("info"))
-                u.info = json.getString("info");
+                archive.info = json.getString("info");
             if (!json.isNull("year"))
-                u.year = json.getString("year");
+                archive.year = json.getString("year");
             if (!json.isNull("exceptionNum"))
-                u.exceptionNum = json.getInt("exceptionNum");
+                archive.exceptionNum = json.getInt("exceptionNum");
             // isPaid is 0 or 1 when present, and null when the key is missing.
             if (!json.isNull("isPaid"))
-                u.isPaid = json.getInt("isPaid");
+                archive.isPaid = json.getInt("isPaid");
         } catch (Exception e) {
             // Once an error is caught, no later key is read.
             e.printStackTrace();
         }
-        return u;
+        return archive;
     }
 
     /**

@@ -40,72 +40,72 @@ public class MAsk {
      * Never throws; on a parse error the object is returned with whatever fields were already set.
      */
     public static MAsk fromJson(JSONObject json) {
-        MAsk u = new MAsk();
+        MAsk ask = new MAsk();
         try {
             if (!json.isNull("id")) {
-                u.id = json.getInt("id");
+                ask.id = json.getInt("id");
             }
             if (!json.isNull("title")) {
-                u.title = json.getString("title");
+                ask.title = json.getString("title");
             }
             if (!json.isNull("content")) {
-                u.content = json.getString("content");
+                ask.content = json.getString("content");
             }
 
             if (!json.isNull("ispaid")) {
-                u.ispaid = json.getBoolean("ispaid");
+                ask.ispaid = json.getBoolean("ispaid");
             }
 
             if (!json.isNull("score")) {
-                u.score = json.getInt("score");
+                ask.score = json.getInt("score");
             }
 
             // The server key is "type", not "status".
             if (!json.isNull("type")) {
-                u.status = json.getInt("type");
+                ask.status = json.getInt("type");
             }
 
 
             if (!json.isNull("latestTime")) {
-                u.latestTime = json.getString("latestTime");
+                ask.latestTime = json.getString("latestTime");
             }
             // Snake-case key on the server side.
             if (!json.isNull("is_read")) {
-                u.isRead = json.getInt("is_read");
+                ask.isRead = json.getInt("is_read");
             }
             if (!json.isNull("createTime")) {
-                u.createTime = json.getString("createTime");
+                ask.createTime = json.getString("createTime");
             }
             // Finished conversations are split by whether they were rated: type 2 with score 0
             // becomes 4 (awaiting review), and any other score becomes 5 (reviewed). With type 2
             // and score 4, status is 5.
-            if (u.status == 2) {
-                if (u.score == 0) {
-                    u.status = 4;
+            if (ask.status == 2) {
+                if (ask.score == 0) {
+                    ask.status = 4;
                 } else {
-                    u.status = 5;
+                    ask.status = 5;
                 }
 
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return u;
+        return ask;
     }
 
     /**
      * Skips elements that are not objects; an empty array gives an empty list.
      */
     public static List<MAsk> fromJson(JSONArray jsonArray) {
-        List<MAsk> codes = new ArrayList<MAsk>();
+        List<MAsk> asks = new ArrayList<MAsk>();
         for (int i = 0; i < jsonArray.length(); i++) {
             try {
-                codes.add(fromJson(jsonArray.getJSONObject(i)));
+                asks.add(fromJson(jsonArray.getJSONObject(i)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return codes;
+        return asks;
     }
 
 
@@ -113,18 +113,18 @@ public class MAsk {
      * Shallow copy of only the fields fromJson fills; the other fields keep their defaults in the
      * copy.
      */
-    public static MAsk copyMask(MAsk dd) {
+    public static MAsk copyMask(MAsk source) {
         MAsk model = new MAsk();
-        model.content = dd.content;
-        model.id = dd.id;
-        model.ispaid = dd.ispaid;
-        model.latestTime = dd.latestTime;
-        model.score = dd.score;
+        model.content = source.content;
+        model.id = source.id;
+        model.ispaid = source.ispaid;
+        model.latestTime = source.latestTime;
+        model.score = source.score;
         // Copies the already derived status, so the copy keeps the 4 or 5 mapping.
-        model.status = dd.status;
-        model.title = dd.title;
-        model.isRead = dd.isRead;
-        model.createTime = dd.createTime;
+        model.status = source.status;
+        model.title = source.title;
+        model.isRead = source.isRead;
+        model.createTime = source.createTime;
         return model;
 
     }
