@@ -83,8 +83,8 @@ public class MQuestion implements Serializable {
 			// The "introduce" string is also parsed as JSON. If it is not valid JSON, the outer
 			// catch ends the constructor, though introduce itself is already set.
 			if (!obj.isNull("introduce")) {
-				String str = obj.getString("introduce");
-				JSONObject json = new JSONObject(str);
+				String introduceText = obj.getString("introduce");
+				JSONObject json = new JSONObject(introduceText);
 				desc = new Description(json);
 			}
 		}catch (JSONException e) {
