@@ -411,7 +411,7 @@ public class Filter {
         ArrayList<String> monthlst = new ArrayList<>();
         final ArrayList<String> daylst = new ArrayList<>();
         // Years run downward from fifty years past the current year to 1950. Index 0 is the
-        // current year plus 50, so index 50 is always the current year, which line 376 relies on.
+        // current year plus 50, so index 50 is always the current year, which setCurrentItem(50) below relies on.
         for (int i = Integer.parseInt(year) + 50; i >= 1950; i--) {
             yearlst.add("" + i);
         }
