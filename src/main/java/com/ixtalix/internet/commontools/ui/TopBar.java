@@ -94,7 +94,7 @@ public class TopBar extends RelativeLayout {
 		mLeftText = a.getString(R.styleable.Topbar_leftText);
 		mLeftTextColor = a.getColor(R.styleable.Topbar_leftTextColor,
 				getResources().getColor(android.R.color.white));
-		// This read replaces the colour from index 4, so only index 7 takes effect for the left
+		// This read replaces the leftTextColor one, so only leftTvColor takes effect for the left
 		// text.
 		mLeftTextColor = a.getColor(R.styleable.Topbar_leftTvColor, getResources().getColor(android.R.color.white));
 		mLeftBackground = a.getDrawable(R.styleable.Topbar_leftBackground);
