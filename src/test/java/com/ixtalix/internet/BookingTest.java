@@ -45,7 +45,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -418,12 +417,6 @@ public class BookingTest extends ServerTestCase {
 
 	@Test
 	public void payScreenLetsGoOfItsReceiver() {
-		login();
-		ActivityController<PayCommonActivity> pay = Robolectric.buildActivity(PayCommonActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), PayCommonActivity.class).putExtra("id", 1)).setup();
-		Intent result = new Intent("weixinPay");
-		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(result).size());
-		pay.pause().stop().destroy();
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(result).isEmpty());
+		assertPayScreenLetsGoOfItsReceiver(PayCommonActivity.class, "id", 1);
 	}
 }

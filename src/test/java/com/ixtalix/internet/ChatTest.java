@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -34,7 +33,6 @@ import com.ixtalix.internet.activity.myinfo.DetailFangAnActivity;
 import com.ixtalix.internet.common.PushService;
 import com.ixtalix.internet.common.comment.other.NativeImageLoader;
 import com.ixtalix.internet.commontools.ui.TopBar;
-import com.ixtalix.internet.commontools.ui.wheelview.WheelView;
 import com.ixtalix.internet.commontools.utils.DirectoryUtil;
 import com.ixtalix.internet.model.MConsult;
 import com.ixtalix.internet.model.MPicture;
@@ -325,12 +323,7 @@ public class ChatTest extends ServerTestCase {
 		addFromGallery(act, panel.findViewById(R.id.grid_view), 1);
 		ok.performClick();
 		assertEquals("请填写图片类型", toast());
-		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		panel.findViewById(R.id.type).performClick();
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
-		PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((WheelView) wheel.getContentView().findViewById(R.id.value)).setCurrentItem(typeIndex);
-		wheel.getContentView().findViewById(R.id.btn_over).performClick();
+		pick(panel.findViewById(R.id.type), typeIndex);
 		ok.performClick();
 		waitFor(() -> NativeImageLoader.mSelectList.isEmpty());
 	}

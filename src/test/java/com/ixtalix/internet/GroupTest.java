@@ -36,7 +36,6 @@ import com.ixtalix.internet.common.comment.other.NativeImageLoader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -312,12 +311,6 @@ public class GroupTest extends ServerTestCase {
 
 	@Test
 	public void payScreenLetsGoOfItsReceiver() {
-		login();
-		ActivityController<GroupOrderPayActivity> pay = Robolectric.buildActivity(GroupOrderPayActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), GroupOrderPayActivity.class).putExtra("mid", 3)).setup();
-		Intent result = new Intent("weixinPay");
-		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(result).size());
-		pay.pause().stop().destroy();
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(result).isEmpty());
+		assertPayScreenLetsGoOfItsReceiver(GroupOrderPayActivity.class, "mid", 3);
 	}
 }

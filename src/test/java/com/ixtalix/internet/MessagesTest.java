@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -25,7 +24,6 @@ import com.ixtalix.internet.activity.personal.MessageDetail;
 import com.ixtalix.internet.activity.personal.Suggestion;
 import com.ixtalix.internet.commontools.BaseDBHelper;
 import com.ixtalix.internet.commontools.ui.TopBar;
-import com.ixtalix.internet.commontools.ui.wheelview.WheelView;
 import com.ixtalix.internet.model.MMessage;
 import com.ixtalix.internet.sqlite.MessageHelper;
 
@@ -151,11 +149,7 @@ public class MessagesTest extends ServerTestCase {
 		// refused on the screen while type or content is empty
 		bar.getRightTextView().performClick();
 		assertEquals("请选择反馈类型", toast());
-		act.findViewById(R.id.rl_type).performClick();
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		((WheelView) picker.getContentView().findViewById(R.id.value)).setCurrentItem(2);
-		picker.getContentView().findViewById(R.id.btn_over).performClick();
+		pick(act.findViewById(R.id.rl_type), 2);
 		assertEquals("问诊服务", ((TextView) act.findViewById(R.id.tv_suggestion_type)).getText().toString());
 		bar.getRightTextView().performClick();
 		assertEquals("请输入反馈内容", toast());

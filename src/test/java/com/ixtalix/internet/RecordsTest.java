@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -354,11 +353,7 @@ public class RecordsTest extends ServerTestCase {
 		addFromGallery(pic, pic.findViewById(R.id.grid_view), 2);
 		click(pic.findViewById(R.id.btn_ok));
 		assertEquals("请选择影像类型", toast());
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		click(pic.findViewById(R.id.ll_type));
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != menu);
-		PopupWindow wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		wheel.getContentView().findViewById(R.id.btn_over).performClick();
+		pick(pic.findViewById(R.id.ll_type), 0);
 		assertEquals("CT", text(pic, R.id.type));
 		click(pic.findViewById(R.id.btn_ok));
 		waitFor(pic::isFinishing);
@@ -509,10 +504,7 @@ public class RecordsTest extends ServerTestCase {
 		date(pic.findViewById(R.id.llTime), 2025, 6, 1);
 		type(pic, R.id.introduction, "胸部X光");
 		addFromGallery(pic, pic.findViewById(R.id.grid_view), 1);
-		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		click(pic.findViewById(R.id.ll_type));
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != menu);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_over).performClick();
+		pick(pic.findViewById(R.id.ll_type), 0);
 		JsonObject patient = HospitalServer.find("patients", "patientId", "1");
 		patient.addProperty("userId", "10002");
 		click(pic.findViewById(R.id.btn_ok));

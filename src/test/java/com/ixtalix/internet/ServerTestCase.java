@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +54,7 @@ import com.ixtalix.internet.common.comment.ImageGroup;
 import com.ixtalix.internet.common.comment.other.NativeImageLoader;
 import com.ixtalix.internet.commontools.BaseDBHelper;
 import com.ixtalix.internet.commontools.ui.TopBar;
+import com.ixtalix.internet.commontools.ui.wheelview.WheelView;
 import com.ixtalix.internet.service.OnResultListener;
 import com.ixtalix.internet.service.UserService;
 
@@ -160,6 +163,27 @@ public abstract class ServerTestCase {
 			m.addProperty("delivered", false);
 			HospitalServer.list("pushMessages").add(m);
 		}
+	}
+
+	/** Taps opener, turns the wheel popup that it opens to item and confirms the choice. */
+	public static void pick(View opener, int item) {
+		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		click(opener);
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+		View wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((WheelView) wheel.findViewById(R.id.value)).setCurrentItem(item);
+		wheel.findViewById(R.id.btn_over).performClick();
+	}
+
+	/** The pay screen listens for WeChat's "weixinPay" result while it lives and lets go of it when destroyed. */
+	public static <T extends Activity> void assertPayScreenLetsGoOfItsReceiver(Class<T> screen, String extra, int id) {
+		login();
+		ActivityController<T> pay = Robolectric.buildActivity(screen,
+				new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(extra, id)).setup();
+		Intent result = new Intent("weixinPay");
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(result).size());
+		pay.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(result).isEmpty());
 	}
 
 	/** OK in the latest dialog (MyDialog). */
